@@ -320,7 +320,7 @@ public final class DoubleKeyPanel extends JPanel {
             }
 
             // edit time flag on
-            this.config.isModified = true;
+            this.config.modified = true;
 
             // create horizontal double-key
             this.keys[code].setLayoutMode(1);
@@ -354,7 +354,7 @@ public final class DoubleKeyPanel extends JPanel {
             }
 
             // edit time flag on
-            this.config.isModified = true;
+            this.config.modified = true;
 
             // create vertical double-key
             this.keys[code-16].setLayoutMode(16);

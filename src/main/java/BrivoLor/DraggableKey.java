@@ -33,7 +33,7 @@ public class DraggableKey
    protected ImageIcon pressedIcon  = null; // for .gif files with "-2" options
 
    //focus target
-   protected KeyEditorPanel focusTarget  = null;
+   protected KeyboardFocusTarget focusTarget  = null;
 
    public DraggableKey( PrankConfigMain      prankConfigFrame ,
                         File             imageFile ,
@@ -166,7 +166,7 @@ public class DraggableKey
    }
 
 
-   protected final void attach( KeyEditorPanel focusHolder ,
+   protected final void attach( KeyboardFocusTarget focusHolder ,
                                 JTextComponent textHolder  ,
                                 KeyProfile     prankKey    ){
        textTarget = textHolder;

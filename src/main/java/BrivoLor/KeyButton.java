@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
  * a sequence exists and which layoutMode applies.
  */
 public final class KeyButton extends JButton implements MouseListener,
-		KeySequence {
+		KeyProfile {
 
 	private int capacity = 32;
 

@@ -359,12 +359,12 @@ final class KeyboardPanel2
                     MouseEvent e )
             {
                 // The panel switch comes before the focus request so that focus goes to a
-                // component on the panel now shown. When focusComponent is null, focus is left
+                // component on the panel now shown. When mainView is null, focus is left
                 // where it is.
                 config.switchPanel( 0 );
 
-                if ( config.pfKeyPanel.focusComponent != null ) {
-                    config.pfKeyPanel.focusComponent.requestFocus();
+                if ( config.pfKeyPanel.mainView != null ) {
+                    config.pfKeyPanel.mainView.requestFocus();
                 }
             }
         }

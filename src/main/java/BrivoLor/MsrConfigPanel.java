@@ -171,7 +171,7 @@ public final class MsrConfigPanel extends JPanel {
             // The bytes are reset first and the text is refreshed after, so the area shows the new
             // value. Swapping the two lines would show the old header.
             mainWindow.defaultKeyLabels.applyHeaderBytes();
-            firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.toDisplayString());
+            firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.getDisplayText());
          }
       }); //anon class
       defaultSecondButton = new JButton("Default");
@@ -184,7 +184,7 @@ public final class MsrConfigPanel extends JPanel {
          public final void mousePressed(MouseEvent e) {
             // Same order as the header button: reset, then redisplay.
             mainWindow.defaultKeyLabels.applyTrailerBytes();
-            secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.toDisplayString());
+            secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.getDisplayText());
          }
       }); //anon class
       
@@ -226,7 +226,7 @@ public final class MsrConfigPanel extends JPanel {
       // The text cannot be typed into; it only changes through the Edit and Default buttons.
       firstTextArea.setEditable(false);
       firstTextArea.setBackground(Color.lightGray);
-      firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.toDisplayString());
+      firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.getDisplayText());
       
       secondTextArea = new JTextArea();
       secondTextArea.setFont(new Font("Serif", Font.BOLD | Font.ITALIC, 14));
@@ -234,7 +234,7 @@ public final class MsrConfigPanel extends JPanel {
       secondTextArea.setBorder(loweredBorder);
       secondTextArea.setEditable(false);
       secondTextArea.setBackground(Color.lightGray);
-      secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.toDisplayString());
+      secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.getDisplayText());
       
       JPanel secondJP = new JPanel(); secondJP.setLayout(new BoxLayout(secondJP, BoxLayout.X_AXIS));
       secondJP.add(new JScrollPane(firstTextArea));

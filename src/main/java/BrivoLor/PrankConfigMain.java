@@ -73,6 +73,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     protected Container contentPane = null;
     protected JPanel statusBar = null;
     protected PosKeyInputDialog helperPanel = null;
+    protected KeyboardFocusTarget focusTarget = null;
     
     
     protected FunctionDragButton[] nanKeys = null;
@@ -1638,8 +1639,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         { 
             defaultKeyCodes[i].headerField.setData(header123Bytes[i]);
             defaultKeyCodes[i].trailerField.setData(trailer123Bytes[i]);
-            defaultKeyCodes[i].headerField.updateDisplay();
-            defaultKeyCodes[i].trailerField.updateDisplay();
+            defaultKeyCodes[i].headerField.buildDisplayText();
+            defaultKeyCodes[i].trailerField.buildDisplayText();
             
         }
         
@@ -1932,7 +1933,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         	contentPane.remove(pfKeyPanel);
         	pfKeyPanel=null;
         	pfKeyPanel = new KeyboardPanel(this);
-        	pfKeyPanel.mainView.sequenceText.setText("/* empty */");
+        	pfKeyPanel.mainView.sequenceArea.setText("/* empty */");
         	pfKeyPanel.mainView.sequenceModel.reset();
         	contentPane.add (pfKeyPanel);
         }

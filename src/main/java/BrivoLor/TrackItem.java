@@ -35,7 +35,7 @@ public final class TrackItem extends AlphaKeyButton {
       // The inherited handling runs first, then focus goes back, so focusComponent must not be
       // null here.
       super.mousePressed(e);
-      focusComponent.requestFocus();
+      focusTarget.requestFocus();
 	}
    
    /**
@@ -44,7 +44,7 @@ public final class TrackItem extends AlphaKeyButton {
 	@Override
 	public final void mouseReleased(MouseEvent e) {
       super.mouseReleased(e);
-      focusComponent.requestFocus();
+      focusTarget.requestFocus();
 	}
    
    

@@ -32,7 +32,7 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
      * カスタムインスタンスコンストラクタ <br>
      * ・ダイアログボックス本体生成、キー一覧設定、表示を行います。
      */
-    public VirtualKeyInputDialog(PrankConfigMain config, JDialog parentComponent, JTextComponent textComponent, KeySequence keySequence) {
+    public VirtualKeyInputDialog(PrankConfigMain config, JDialog parentComponent, JTextComponent textComponent, KeyProfile keySequence) {
 
         // construct application modeless dialog
         super(parentComponent, "Virtual Key Input Panel", false);
@@ -44,7 +44,7 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
      * カスタムインスタンスコンストラクタ <br>
      * ・ダイアログボックス本体生成、キー一覧設定、表示を行います。
      */
-    public VirtualKeyInputDialog(PrankConfigMain config, JTextComponent textComponent, KeySequence keySequence) {
+    public VirtualKeyInputDialog(PrankConfigMain config, JTextComponent textComponent, KeyProfile keySequence) {
 
         // construct application modeless dialog
         super(config, "Virtual Key Input Panel", false);
@@ -66,7 +66,7 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
         // create jlabels
         JLabel[] keyLabels = new JLabel[this.config.pfKeys.length];
         for (int i=0; i<this.config.pfKeys.length; i++) {
-            keyLabels[i] = new JLabel(this.config.pfKeys[i].displayName);
+            keyLabels[i] = new JLabel(this.config.pfKeys[i].label2);
         }
 
         JPanel actualPanel = new JPanel();
