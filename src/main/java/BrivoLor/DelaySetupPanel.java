@@ -74,10 +74,10 @@ public final class DelaySetupPanel extends JPanel {
 			public final void stateChanged(final ChangeEvent e) {
 				final JSlider source = (JSlider) e.getSource();
 
-				// Only changes made while the thumb is dragged are taken. Changes with
-				// getValueIsAdjusting() false, such as keyboard steps, leave pendingDelay, the
-				// field and the button unchanged.
-				if (source.getValueIsAdjusting()) {
+				// Only settled values are taken: the end of a drag and keyboard steps. Changes
+				// while the thumb is still dragged leave pendingDelay, the field and the button
+				// unchanged.
+				if (!source.getValueIsAdjusting()) {
 					pendingDelay = source.getValue();
 
 					delayField.setText(" " + pendingDelay + " ");
@@ -148,7 +148,7 @@ public final class DelaySetupPanel extends JPanel {
 
 		this.applyButton = new JButton("Apply");
 
-		// Apply stays disabled until a drag produces a pending value, and it is disabled again
+		// Apply stays disabled until the slider settles on a pending value, and it is disabled again
 		// after each apply.
 		applyButton.setEnabled(false);
 		applyButton.setPreferredSize(buttonSize);

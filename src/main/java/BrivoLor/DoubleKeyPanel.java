@@ -387,6 +387,9 @@ public final class DoubleKeyPanel extends JPanel {
                 return;
             }
 
+            // edit time flag on
+            this.config.modified = true;
+
             // remove horizontal double-key
             this.keys[code].setLayoutMode(0);
             this.keys[code].setEnabled(true);
@@ -414,6 +417,9 @@ public final class DoubleKeyPanel extends JPanel {
             if (this.keys[code+16].getLayoutMode() != 32) {
                 return;
             }
+
+            // edit time flag on
+            this.config.modified = true;
 
             // remove vertical double-key
             this.keys[code].setLayoutMode(0);

@@ -61,6 +61,9 @@ final class ProgramDriver {
                 AbstractButton button = window instanceof JDialog && window.isShowing()
                         ? find(window, AbstractButton.class, text) : null;
                 if (button != null) {
+                    // an option pane resets its value when its shown event arrives: let it pass
+                    Thread.sleep(300);
+                    onEdt(() -> { });
                     String shown = labels(window);
                     SwingUtilities.invokeLater(button::doClick);
                     waitFor(() -> !window.isShowing());
