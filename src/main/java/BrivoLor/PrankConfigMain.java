@@ -915,28 +915,28 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 		
                 		try
                 		{
-	                		currentFile = fileChooser.getSelectedFile();
-	                		if ( !currentFile.exists() ) {
+	                		File file = fileChooser.getSelectedFile();
+	                		if ( !file.exists() ) {
 	                			JOptionPane.showMessageDialog(mainWindow,"Configuration file not found", "Error",JOptionPane.ERROR_MESSAGE);
 	                			return;
 	                		}
 	          
 	                		// Only ".pcf" or ".PCF" is accepted; a mixed-case extension is
 	                		// rejected.
-	                		if ( !currentFile.getName().endsWith(".pcf") && !currentFile.getName().endsWith(".PCF")){
+	                		if ( !file.getName().endsWith(".pcf") && !file.getName().endsWith(".PCF")){
 	                			JOptionPane.showMessageDialog(mainWindow,"Illegal Configuration file Extension", "Error",JOptionPane.ERROR_MESSAGE);
 	                			return;
 	                		}
 	          
 	                		// The file must be exactly 1280 bytes, the size buildConfigBytes(2)
 	                		// writes.
-	                		int length = (int)currentFile.length();
+	                		int length = (int)file.length();
 	                		if ( length != 1280 ) {
 	                			JOptionPane.showMessageDialog(mainWindow,"Illegal configuration file length", "Error",JOptionPane.ERROR_MESSAGE);
 								return;
 	                		}
 	          
-	                		FileInputStream fis = new FileInputStream(currentFile);
+	                		FileInputStream fis = new FileInputStream(file);
 	                		byte []buf = new byte[length];
 	                		fis.read(buf,0,length);
 	          
@@ -955,9 +955,13 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 	                		}
 	                		
 	                        // loadConfigBytes checks the checksum again and can still reject the
-	                        // image on a bad layout mode byte.
-	                        loadConfigBytes(buf);
+	                        // image on a bad layout mode byte; a rejected file does not become
+	                        // the current one.
 	                        fis.close();
+	                        if (!loadConfigBytes(buf)) {
+	                        	return;
+	                        }
+	                        currentFile = file;
 	                        
 	                        // Rebuilds the visible panel so it shows the loaded data.
 	                        switchPanel(currentPanelId);
@@ -996,7 +1000,10 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             
                 public final void actionPerformed(ActionEvent actionevent) 
                 {
-                	if (currentFile == null){
+                	// Writes to the current file; only without one is a name asked for, and the
+                	// chosen file becomes current once it is written.
+                	File file = currentFile;
+                	if (file == null){
                 		fileChooser = new JFileChooser(".");
                 		fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
                 		ExtensionFileFilter filter = new ExtensionFileFilter();
@@ -1004,31 +1011,34 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 		filter.setDescription("CANPOS Keyboard configuration file");
                 		fileChooser.setFileFilter(filter);
                 	
-                		if (fileChooser.showDialog(mainWindow,"Save") == JFileChooser.APPROVE_OPTION)
+                		if (fileChooser.showDialog(mainWindow,"Save") != JFileChooser.APPROVE_OPTION)
                 		{
+                			return;
+                		}
                     
-                			currentFile = fileChooser.getSelectedFile();
+                			file = fileChooser.getSelectedFile();
                     
                 			// A name without .pcf or .PCF gets ".pcf" appended, so "keys" becomes
                 			// "keys.pcf".
-                			if ( !currentFile.getName().endsWith(".pcf") && !currentFile.getName().endsWith(".PCF")){
-                				currentFile = new File(currentFile.getAbsolutePath() + ".pcf");
+                			if ( !file.getName().endsWith(".pcf") && !file.getName().endsWith(".PCF")){
+                				file = new File(file.getAbsolutePath() + ".pcf");
                 			}
                     
-                			System.out.println("File :"+ currentFile.getName() + " save");
+                			System.out.println("File :"+ file.getName() + " save");
                     
-                			if(currentFile.exists()){
+                			if(file.exists()){
                 				if (JOptionPane.showConfirmDialog(PrankConfigMain.this,
-                						"Output file " + currentFile.getName() +
+                						"Output file " + file.getName() +
                 						" already exists\nDo you want override it?",
                 						"Confirmation", JOptionPane.YES_NO_OPTION) == 
                 						JOptionPane.NO_OPTION){
                 					return;
                 				}
                 			}
+                	}
                     
-                			saveToFile(currentFile);
-                       
+                			saveToFile(file);
+                			currentFile = file;
                     
                 			modified = false;
                        
@@ -1044,8 +1054,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 			showStatus("Save Configuration File :"+ currentFileInfo);        
                 			validate();
                 			repaint();
-                		}
-                	}
                 }
             }
         );
@@ -1299,17 +1307,18 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 
                     try 
                     {
-                        currentFile= fileChooser.getSelectedFile();
+                        // The firmware file never becomes the current configuration file.
+                        File file = fileChooser.getSelectedFile();
                         
                        
                         // Update files over 65536 bytes are rejected before anything is read.
-                        int length = (int) (currentFile.length());
+                        int length = (int) (file.length());
                         if(length>65536)
                         {
                             JOptionPane.showMessageDialog(null, "codeUpdate file too big.", "Alert", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
-                        FileInputStream fileinputstream = new FileInputStream(currentFile);
+                        FileInputStream fileinputstream = new FileInputStream(file);
                         byte[] buf = new byte[length];
                         fileinputstream.read(buf, 0, length);
                         

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -73,17 +71,6 @@ class PfKeyEditorTest {
         assertArrayEquals(Arrays.copyOf(saved, 32), Arrays.copyOfRange(image, 80, 112));
     }
 
-    private static void key(Component target, int id) {
-        KeyEvent event = new KeyEvent(target, id, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x');
-        for (KeyListener listener : target.getKeyListeners()) {
-            if (id == KeyEvent.KEY_PRESSED) {
-                listener.keyPressed(event);
-            } else {
-                listener.keyReleased(event);
-            }
-        }
-    }
-
     @Test
     void typedKeysAreRecordedFromTheKeyboardsScanCodes() throws Exception {
         PrankConfigMain config = ProgramDriver.start();
@@ -94,15 +81,15 @@ class PfKeyEditorTest {
         onEdt(() -> {
             for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED,
                                       KeyEvent.KEY_RELEASED, KeyEvent.KEY_RELEASED, KeyEvent.KEY_RELEASED }) {
-                key(editor.focusTarget, id);
+                ProgramDriver.key(editor.focusTarget, id, KeyEvent.VK_UNDEFINED);
             }
         });
         assertEquals("   Shift   A   POS Key 1", editor.sequenceArea.getText());
         assertArrayEquals(new byte[] { 44, 31, (byte) 159, (byte) 172, 14, (byte) 142 },
                           Arrays.copyOf(editor.sequenceModel.getData(), 6));
 
-        onEdt(() -> key(editor.focusTarget, KeyEvent.KEY_PRESSED));
-        onEdt(() -> key(editor.focusTarget, KeyEvent.KEY_PRESSED));
+        onEdt(() -> ProgramDriver.key(editor.focusTarget, KeyEvent.KEY_PRESSED, KeyEvent.VK_UNDEFINED));
+        onEdt(() -> ProgramDriver.key(editor.focusTarget, KeyEvent.KEY_PRESSED, KeyEvent.VK_UNDEFINED));
         assertEquals(6, editor.sequenceModel.getLength());
         assertEquals("pressed key is NOT a legal definning key", config.statusLabel.getText().trim());
     }

@@ -3,13 +3,16 @@ package BrivoLor;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -30,6 +33,11 @@ final class ProgramDriver {
     /** Empties the stand-in's folder, then starts the program as main does and answers OK. */
     static PrankConfigMain start() throws Exception {
         resetDevice();
+        return launch();
+    }
+
+    /** Starts the program on the stand-in as it is and answers OK. */
+    static PrankConfigMain launch() throws Exception {
         PrankConfigMain config = new PrankConfigMain();
         press("OK");
         queryResult = press("OK");
@@ -75,12 +83,33 @@ final class ProgramDriver {
         throw new AssertionError("no dialog with the button " + text);
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int tries = 0; tries < 300 && !condition.getAsBoolean(); tries++) {
+    /** Waits for the file chooser and approves the file, or cancels for null. */
+    static void choose(File file) throws Exception {
+        JFileChooser[] chooser = new JFileChooser[1];
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    chooser[0] = find(window, JFileChooser.class, null);
+                }
+            }
+            return chooser[0] != null;
+        });
+        onEdt(() -> {
+            if (file == null) {
+                chooser[0].cancelSelection();
+            } else {
+                chooser[0].setSelectedFile(file);
+                chooser[0].approveSelection();
+            }
+        });
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int tries = 0; tries < 300 && !condition.call(); tries++) {
             Thread.sleep(100);
         }
         onEdt(() -> { });
-        if (!condition.getAsBoolean()) {
+        if (!condition.call()) {
             throw new AssertionError("timed out");
         }
     }
@@ -95,6 +124,18 @@ final class ProgramDriver {
             }
         });
         onEdt(() -> { });
+    }
+
+    /** A key event straight to the component's key listeners, as the program's own get it. */
+    static void key(Component target, int id, int keyCode) {
+        KeyEvent event = new KeyEvent(target, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener listener : target.getKeyListeners()) {
+            if (id == KeyEvent.KEY_PRESSED) {
+                listener.keyPressed(event);
+            } else {
+                listener.keyReleased(event);
+            }
+        }
     }
 
     static void onEdt(Runnable r) throws Exception {
