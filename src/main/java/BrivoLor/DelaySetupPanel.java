@@ -148,8 +148,8 @@ public final class DelaySetupPanel extends JPanel {
 
 		this.applyButton = new JButton("Apply");
 
-		// Apply stays disabled until the slider settles on a pending value, and it is disabled again
-		// after each apply.
+		// Apply stays disabled until the slider settles on a pending value, and it is disabled
+		// again after each apply.
 		applyButton.setEnabled(false);
 		applyButton.setPreferredSize(buttonSize);
 		applyButton.setMaximumSize(buttonSize);
