@@ -61,22 +61,10 @@ public final class KeyboardFocusTarget extends JPanel {
                 config.functionKey4, config.functionKey5, config.functionKey6, config.functionKey7,
                 config.functionKey8, config.functionKey9, config.functionKey10,
                 config.functionKey11, config.functionKey12));
-        mainKeys.add(row(keys(1, 13, 15, 15)));
-        JPanel row = row(keys(16, 28, 0, -1));
-        addKey(row, config.topRowImage);
-        mainKeys.add(row);
-        row = row(config.unitImageButtons[31]);
-        for (DraggableKey key : keys(31, 42, 0, -1)) {
-            addKey(row, key);
-        }
-        addKey(row, config.bottomRowImage);
-        mainKeys.add(row);
-        row = row(config.enterKey);
-        for (DraggableKey key : keys(46, 55, 0, -1)) {
-            addKey(row, key);
-        }
-        addKey(row, config.rightShiftKey);
-        mainKeys.add(row);
+        mainKeys.add(row(keys(null, 1, 15, null)));
+        mainKeys.add(row(keys(null, 16, 28, config.topRowImage)));
+        mainKeys.add(row(keys(config.unitImageButtons[31], 31, 42, config.bottomRowImage)));
+        mainKeys.add(row(keys(config.enterKey, 46, 55, config.rightShiftKey)));
         mainKeys.add(row(config.capsKey, config.altKey, config.keyImages[61], config.ctrlKey,
                 config.spaceKey));
 
@@ -182,16 +170,16 @@ public final class KeyboardFocusTarget extends JPanel {
         focusTarget.requestFocus();
     }
 
-    /** The non-null key images from first to last and from first2 to last2. */
-    private DraggableKey[] keys(int first, int last, int first2, int last2) {
-        java.util.ArrayList<DraggableKey> list = new java.util.ArrayList<DraggableKey>();
-        for (int i = 0; i < config.keyImages.length; i++) {
-            if (config.keyImages[i] != null
-                    && ((i >= first && i <= last) || (i >= first2 && i <= last2))) {
-                list.add(config.keyImages[i]);
-            }
+    /** The key before, the non-null key images from first to last, and the key after. */
+    private JComponent[] keys(JComponent before, int first, int last, JComponent after) {
+        java.util.ArrayList<JComponent> list = new java.util.ArrayList<JComponent>();
+        list.add(before);
+        for (int i = first; i <= last; i++) {
+            list.add(config.keyImages[i]);
         }
-        return list.toArray(new DraggableKey[0]);
+        list.add(after);
+        list.removeIf(key -> key == null);
+        return list.toArray(new JComponent[0]);
     }
 
     private JPanel row(JComponent... keys) {
