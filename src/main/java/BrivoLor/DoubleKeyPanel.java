@@ -508,7 +508,9 @@ public final class DoubleKeyPanel extends JPanel {
             }
 
             // refresh key when overlap
-            this.keys[i].paintComponent(this.keys[i].getGraphics());
+            Graphics keyGraphics = this.keys[i].getGraphics();
+            this.keys[i].paintComponent(keyGraphics);
+            keyGraphics.dispose();
         }
     }
 

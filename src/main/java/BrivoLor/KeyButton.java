@@ -340,6 +340,7 @@ public final class KeyButton extends JButton implements MouseListener,
 			
 			sequence[idx] = 0;
 		}
+		sequenceLength = 0;
 		
 		modifying = false;
 	}
@@ -380,7 +381,10 @@ public final class KeyButton extends JButton implements MouseListener,
 			}
 		}
 
-		if ((sequenceLength + defLen + 1) > capacity) {
+		// Release bytes without their press make defLen negative, so the bytes the key takes are
+		// checked on their own too: one for a special key, two for an ordinary one.
+		if ((sequenceLength + defLen + 1) > capacity
+				|| (sequenceLength + (isSpecialKey(keyByte) ? 1 : 2)) > capacity) {
 
 			mainConfig.showStatus(Color.red, this.getName()
 					+ " 16 key defining is full");

@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -89,6 +91,15 @@ public final class PfKeyTestDialog extends JDialog
     };
 
     this.closeButton.addMouseListener(closeButtonListener);
+    // The title-bar close ends the dialog the same way as the Close button.
+    addWindowListener(new WindowAdapter()
+    {
+      public final void windowClosing(WindowEvent event)
+      {
+        PfKeyTestDialog.this.dispose();
+        PfKeyTestDialog.this.config.testDialog = null;
+      }
+    });
     this.closeButton.setBorder(buttonBorder);
     this.closeButton.setPreferredSize(d);
     JPanel buttonPanel = new JPanel();

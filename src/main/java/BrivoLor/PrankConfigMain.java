@@ -674,26 +674,29 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             File image2 = null;
             if (defFlie.exists()) {
                 reader = new BufferedReader(new FileReader(defFlie));
-                head = reader.readLine();
-                pfKeyCount = Integer.parseInt(head);
-                pfKeys = new TrackItem[pfKeyCount];
+                // closed however the reading ends, a malformed line included
+                try {
+                    head = reader.readLine();
+                    pfKeyCount = Integer.parseInt(head);
+                    pfKeys = new TrackItem[pfKeyCount];
 
-                for (int i = 0; i < pfKeyCount; i++) {
-                    String img1Name = reader.readLine();
-                    String img2Name = reader.readLine();
-                    // The value is narrowed to a byte and must stay in 0..127, because
-                    // setKeyMapping and setKeyLabel use it as an array index.
-                    byte keyValue = (byte) Integer.parseInt(reader.readLine());
-                    String label = reader.readLine();
-                    String keyName = reader.readLine();
-                    setKeyMapping(keyValue,keyValue);
-                    setKeyLabel(keyValue,label);
-                    setKeyLabel((int)keyValue,label);
-                    pfKeys[i] = new TrackItem(this, new File(img1Name), new File(
-                            img2Name), keyValue, label, keyName);
+                    for (int i = 0; i < pfKeyCount; i++) {
+                        String img1Name = reader.readLine();
+                        String img2Name = reader.readLine();
+                        // The value is narrowed to a byte and must stay in 0..127, because
+                        // setKeyMapping and setKeyLabel use it as an array index.
+                        byte keyValue = (byte) Integer.parseInt(reader.readLine());
+                        String label = reader.readLine();
+                        String keyName = reader.readLine();
+                        setKeyMapping(keyValue,keyValue);
+                        setKeyLabel(keyValue,label);
+                        setKeyLabel((int)keyValue,label);
+                        pfKeys[i] = new TrackItem(this, new File(img1Name), new File(
+                                img2Name), keyValue, label, keyName);
+                    }
+                } finally {
+                    reader.close();
                 }
-
-                reader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -713,21 +716,25 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             File image2 = null;
             if (defFlie.exists()) {
                 reader = new BufferedReader(new FileReader(defFlie));
-                head = reader.readLine();
-                nanKeyCount = Integer.parseInt(head);
-                nanKeys = new FunctionDragButton[nanKeyCount];
-                for (int i = 0; i < nanKeyCount; i++) {
-                    String img1Name = reader.readLine();
-                    String img2Name = reader.readLine();
-                    byte keyValue = (byte) Integer.parseInt(reader.readLine());
-                    String label = reader.readLine();
-                    String keyName = reader.readLine();
-                    setKeyMapping(keyValue,keyValue);
-                    setKeyLabel(keyValue,label);
-                    nanKeys[i] = new FunctionDragButton(this, new File(img1Name), new File(
-                            img2Name), keyValue, label, keyName);
+                // closed however the reading ends, a malformed line included
+                try {
+                    head = reader.readLine();
+                    nanKeyCount = Integer.parseInt(head);
+                    nanKeys = new FunctionDragButton[nanKeyCount];
+                    for (int i = 0; i < nanKeyCount; i++) {
+                        String img1Name = reader.readLine();
+                        String img2Name = reader.readLine();
+                        byte keyValue = (byte) Integer.parseInt(reader.readLine());
+                        String label = reader.readLine();
+                        String keyName = reader.readLine();
+                        setKeyMapping(keyValue,keyValue);
+                        setKeyLabel(keyValue,label);
+                        nanKeys[i] = new FunctionDragButton(this, new File(img1Name), new File(
+                                img2Name), keyValue, label, keyName);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -936,9 +943,10 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 								return;
 	                		}
 	          
-	                		FileInputStream fis = new FileInputStream(file);
 	                		byte []buf = new byte[length];
-	                		fis.read(buf,0,length);
+	                		try (FileInputStream fis = new FileInputStream(file)) {
+	                			fis.read(buf,0,length);
+	                		}
 	          
 	                		// byte 0 holds the XOR of all following bytes
 	                		int lrc = (buf[0]&0xff);
@@ -957,7 +965,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 	                        // loadConfigBytes checks the checksum again and can still reject the
 	                        // image on a bad layout mode byte; a rejected file does not become
 	                        // the current one.
-	                        fis.close();
 	                        if (!loadConfigBytes(buf)) {
 	                        	return;
 	                        }
@@ -983,7 +990,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 	                        repaint();
 	                		
                 		}catch(IOException ex){
-                			return;
+                			JOptionPane.showMessageDialog(mainWindow,"Can NOT read the configuration file", "Error",JOptionPane.ERROR_MESSAGE);
                 		}
                 	}
                 }
@@ -1037,7 +1044,9 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 			}
                 	}
                     
-                			saveToFile(file);
+                			if (!saveToFile(file)) {
+                				return;
+                			}
                 			currentFile = file;
                     
                 			modified = false;
@@ -1094,7 +1103,9 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             				}
             			}
                 
-            			saveToFile(saveAsFile);
+            			if (!saveToFile(saveAsFile)) {
+            				return;
+            			}
                    
                 
             			modified = false;
@@ -1318,9 +1329,10 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                             JOptionPane.showMessageDialog(null, "codeUpdate file too big.", "Alert", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
-                        FileInputStream fileinputstream = new FileInputStream(file);
                         byte[] buf = new byte[length];
-                        fileinputstream.read(buf, 0, length);
+                        try (FileInputStream fileinputstream = new FileInputStream(file)) {
+                            fileinputstream.read(buf, 0, length);
+                        }
                         
                        
                         // The first byte must be 0x02 or 0xC2. The cast is needed because Java
@@ -1338,7 +1350,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                     } 
                     catch (IOException ex) 
                     {
-                        return;
+                        JOptionPane.showMessageDialog(null, "Can NOT read the codeUpdate file.", "Alert", JOptionPane.ERROR_MESSAGE);
                     }
                     
 
@@ -1408,16 +1420,19 @@ public class PrankConfigMain extends JFrame implements WindowListener{
        * Always writes the full 1280-byte format-2 image, the same one a download sends. A write
        * failure only shows an error dialog.
        */
-      protected final void saveToFile(File file)
+      /**
+       * Returns false, after telling the user, when the file could not be written.
+       */
+      protected final boolean saveToFile(File file)
    {
-   	try {
-   		FileOutputStream fos = new FileOutputStream(file);
+   	try (FileOutputStream fos = new FileOutputStream(file)) {
    		byte []buf = buildConfigBytes(2);
 		fos.write(buf);
 		fos.flush();
-		fos.close();
+		return true;
    	}catch(IOException ex){
    		JOptionPane.showMessageDialog(null,"Can NOT save the configuration file","Error",JOptionPane.ERROR_MESSAGE);
+   		return false;
    	}
    }
 

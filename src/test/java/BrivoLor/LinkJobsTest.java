@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -126,6 +127,12 @@ class LinkJobsTest {
         assertEquals("", dialog.inputArea.getText());
         click(dialog.closeButton);
         assertFalse(dialog.isShowing());
+        assertNull(config.testDialog);
+
+        onEdt(config.testItem::doClick);
+        PfKeyTestDialog reopened = config.testDialog;
+        onEdt(() -> reopened.dispatchEvent(new WindowEvent(reopened, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(reopened.isDisplayable());
         assertNull(config.testDialog);
     }
 

@@ -112,8 +112,10 @@ class PanelJobsTest {
         assertFalse(config.pfKeyPanel.isAncestorOf(keys[5]));
 
         click(config.doubleKeyButton);
+        config.modified = false;
         drag(config.doubleKeyPanel.removeHorizontalButton, keys[4]);
         assertEquals(0, keys[4].getLayoutMode() + keys[5].getLayoutMode());
+        assertTrue(config.modified);
         drag(config.doubleKeyPanel.addVerticalButton, keys[20]);
         assertEquals(16, keys[4].getLayoutMode());
         assertEquals(32, keys[20].getLayoutMode());
