@@ -19,9 +19,14 @@ public class PrankSystem
     System.setProperty("java.library.path",
       System.getProperty("java.library.path") + File.pathSeparator + '.');
 
-    // Runs once at class initialization. If pkbdutil cannot be loaded, UnsatisfiedLinkError is
-    // thrown and the class is unusable.
-    System.loadLibrary("pkbdutil");
+    // Runs once at class initialization. The JVM reads java.library.path only at startup, so a
+    // library that is not on it is loaded from the working directory. If pkbdutil cannot be loaded
+    // there either, UnsatisfiedLinkError is thrown and the class is unusable.
+    try {
+      System.loadLibrary("pkbdutil");
+    } catch (UnsatisfiedLinkError e) {
+      System.load(new File(System.mapLibraryName("pkbdutil")).getAbsolutePath());
+    }
   }
 
   public native int queryDevice();

@@ -202,10 +202,9 @@ public final class ProgressDialog extends JDialog implements Runnable
 				else
 					rest = new String("128");
 					
-				// NT-family system names use rundll32 with the NT INF file. Every other Windows
-				// name falls back to rundll with the 9x INF file.
-				if ((os_name.startsWith("Windows 2000")) || (os_name.startsWith("Windows XP"))||
-				    (os_name.startsWith("Windows NT")))
+				// NT-family systems, every Windows but 95, 98 and Me, use rundll32 with the NT INF
+				// file. Those three use rundll with the 9x INF file.
+				if (!(os_name.startsWith("Windows 9")) && !(os_name.startsWith("Windows Me")))
 					command = new String("rundll32.exe setupapi,InstallHinfSection DefaultInstall "+
 						rest+" Kernel\\Setup_nt.INF");
 				else
@@ -368,7 +367,7 @@ public final class ProgressDialog extends JDialog implements Runnable
                         
                 // The device ID is read only after a usable layout was found and the version reply
                 // had nine bytes.
-                if((detected > 0)&&(detected!=5)&&(aux.length==9))   // if layout is found.
+                if((detected > 0)&&(detected!=5)&&(aux != null)&&(aux.length==9))   // if layout is found.
                 {
                     if((aux = system.deviceid()) != null)
                         if(aux.length==2)
@@ -414,9 +413,12 @@ public final class ProgressDialog extends JDialog implements Runnable
             {
                 progressBar.setString("Query IBM Compact ANPOS Keyboard Layout.."+(i+1));
                 progressBar.setValue(10);
-                // Only the low nibble is kept here, so the MSR flag is dropped. Unlike the query
-                // mode, a layout value of 5 also counts as found.
-                detected = system.queryDevice()&0x0f;
+                // Only the low nibble of a reply is kept here, so the MSR flag is dropped, while a
+                // negative code stays as it is. Unlike the query mode, a layout value of 5 also
+                // counts as found.
+                detected = system.queryDevice();
+                if (detected > 0)
+                    detected = detected&0x0f;
                 progressBar.setValue(90);
                 status = (detected == 1)?"IBM Compact ANPOS Keyboard Layout:U.S. Layout":  
                          (detected == 2)?"IBM Compact ANPOS Keyboard Layout:EURO Layout\n"+
@@ -514,18 +516,15 @@ public final class ProgressDialog extends JDialog implements Runnable
 				else
 					fileName = new String("PRANK.PROFILE");
 
-				try 
+				try (FileOutputStream fos = new FileOutputStream(fileName))
 				{
-					FileOutputStream fos;
-					
-					fos = new FileOutputStream(fileName);
 					fos.write(profileData);
 					fos.flush();
-					fos.close();
 				}
 				catch(Exception e)
 				{
 				    e.printStackTrace();
+				    status = "Upload Failed, Can NOT write " + fileName;
 				}
 			}
 		}
@@ -546,7 +545,9 @@ public final class ProgressDialog extends JDialog implements Runnable
             {
                 progressBar.setString("Query IBM Compact ANPOS Keyboard Layout.."+(i+1));
                 progressBar.setValue(10);
-                detected = system.queryDevice()&0x0f;
+                detected = system.queryDevice();
+                if (detected > 0)
+                    detected = detected&0x0f;
                 progressBar.setValue(90);
                 status = (detected == 1)?"IBM Compact ANPOS Keyboard Layout:U.S. Layout":  
                          (detected == 2)?"IBM Compact ANPOS Keyboard Layout:EURO Layout\n"+
@@ -629,7 +630,9 @@ public final class ProgressDialog extends JDialog implements Runnable
             {
                 progressBar.setString("Query IBM Compact ANPOS Keyboard Layout.."+(i+1));
                 progressBar.setValue(10);
-                detected = system.queryDevice()&0x0f;
+                detected = system.queryDevice();
+                if (detected > 0)
+                    detected = detected&0x0f;
                 progressBar.setValue(90);
                 status = (detected == 1)?"IBM Compact ANPOS Keyboard Layout:U.S. Layout":  
                          (detected == 2)?"IBM Compact ANPOS Keyboard Layout:EURO Layout\n"+
@@ -729,12 +732,8 @@ public final class ProgressDialog extends JDialog implements Runnable
         {
             System.out.println(status);
         }		
-        // The keyboard is hooked again only after a usable layout was detected. The early failure
-        // paths hook it themselves.
-        if ((detected > 0) && (detected!=5))
-        { 
-			system.HookKeyboard(); 
-        }
+        // The keyboard is hooked again whatever was detected, as the early failure paths do.
+        system.HookKeyboard();
     }
     
     /************************************************************************
@@ -768,6 +767,8 @@ public final class ProgressDialog extends JDialog implements Runnable
             return;
         }
         mode   = UPLOAD;
+        // a plain upload goes to the standard file, not to the name of an earlier one
+        profileName = null;
         worker = new Thread(this);
         state  = RUNNING;
         worker.start();

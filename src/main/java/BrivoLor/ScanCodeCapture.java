@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -28,6 +29,10 @@ final public class ScanCodeCapture extends
     * Static, so clearing it stops the loop of whichever instance's thread is running.
     */
    public static boolean capturing = false;
+   /**
+    * The capture whose thread polls. A newer capture takes over, and the older thread's loop ends.
+    */
+   private static volatile ScanCodeCapture poller = null;
 
    public ScanCodeCapture( PrankConfigMain prankMain ,
                            JTextComponent textField ,
@@ -43,6 +48,7 @@ final public class ScanCodeCapture extends
           if( threadActive ) capturing = false;
           threadActive = true;
           capturing = true;
+          poller = this;
           // Started last, after all fields are set, because run reads config and sequence.
           start();
        }
@@ -53,12 +59,14 @@ final public class ScanCodeCapture extends
 
      byte[] scanCodes;
 
-     // Polls keyboardLink until capturing is cleared. A read of more than one byte is dropped
-     // here, unlike in the key handlers. threadActive is cleared only after the loop ends.
-     while( capturing ){
+     // Polls keyboardLink until capturing is cleared or a newer capture takes over. A read of
+     // more than one byte is dropped here, unlike in the key handlers. A code is handled on the
+     // event thread, where the key handlers run. threadActive is cleared only after the loop ends.
+     while( capturing && poller == this ){
         scanCodes = config.keyboardLink.getScanCode() ;
         if( scanCodes.length == 1 ){
-            handleScanCode( scanCodes[ 0 ] ) ;
+            final byte scanCode = scanCodes[ 0 ] ;
+            SwingUtilities.invokeLater( () -> handleScanCode( scanCode ) ) ;
         }
     }
     threadActive = false;

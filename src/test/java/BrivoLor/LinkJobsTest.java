@@ -137,6 +137,31 @@ class LinkJobsTest {
     }
 
     @Test
+    void transfersFailWhenTheKeyboardIsGoneAfterTheStart() throws Exception {
+        PrankConfigMain config = ProgramDriver.start();
+        ProgramDriver.writeDevice("layout", "-3".getBytes());
+        click(config.uploadButton);
+        press("Ok");
+        assertTrue(press("OK").contains("Upload Failed, Query IBM Compact ANPOS Keyboard Error !"));
+        click(config.downloadButton);
+        press("Ok");
+        assertTrue(press("OK").contains("Download Failed, Query IBM Compact ANPOS Keyboard Error !"));
+        assertFalse(new File(ProgramDriver.DEVICE, "profile").exists());
+
+        File firmware = new File(folder, "update.bin");
+        Files.write(firmware.toPath(), new byte[] { 0x02, 0x01 });
+        SwingUtilities.invokeLater(config.codeUpdateItem::doClick);
+        choose(firmware);
+        assertTrue(press("OK").contains("CodeUpdate Failed, Query IBM Compact ANPOS Keyboard Error !"));
+        assertFalse(new File(ProgramDriver.DEVICE, "firmware").exists());
+    }
+
+    /** Runs in a JVM of its own, started in a folder that holds the keyboard library. */
+    public static void main(String[] args) {
+        System.out.println(new PrankSystem().queryKeyboard());
+    }
+
+    @Test
     void linkWithoutAWindowUploadsToAFileAndQueries() throws Exception {
         ProgramDriver.resetDevice();
         byte[] image = new byte[1280];
@@ -152,6 +177,15 @@ class LinkJobsTest {
 
         ProgramDriver.writeDevice("layout", "0x12".getBytes());
         assertEquals(0x12, new PrankSystem().queryKeyboard());
+
+        // the library only in the working folder, not on the library path
+        String library = System.mapLibraryName("pkbdutil");
+        Files.copy(new File("target", library).toPath(), new File(folder, library).toPath());
+        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), LinkJobsTest.class.getName())
+                .directory(folder).redirectErrorStream(true).start();
+        String output = new String(program.getInputStream().readAllBytes());
+        assertEquals("18\n", output);
     }
 
     @Test
