@@ -1418,10 +1418,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
       
       /**
        * Always writes the full 1280-byte format-2 image, the same one a download sends. A write
-       * failure only shows an error dialog.
-       */
-      /**
-       * Returns false, after telling the user, when the file could not be written.
+       * failure shows an error dialog and returns false.
        */
       protected final boolean saveToFile(File file)
    {
