@@ -44,16 +44,20 @@ public final class TrackHeaderTrailerDialog
             TrackHeaderTrailerDialog.this.config.displayPanel = null;
           }
         }
+
+        // The modal show blocks the constructor, so the panel is given focus here, once the
+        // dialog is shown, and typed keys reach it without a click first.
+        public final void windowOpened(WindowEvent e) {
+          TrackHeaderTrailerDialog.this.panel.requestDefaultFocus();
+          TrackHeaderTrailerDialog.this.panel.requestFocus();
+        }
       });
     setSize(620, 480);
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     Rectangle dd = getBounds();
     setLocation((d.width - dd.width) / 2, (d.height - dd.height) / 2);
 
-    // The dialog is modal, so this call blocks until it closes. The two focus requests below run
-    // only after that.
+    // The dialog is modal, so this call blocks until it closes.
     setVisible(true);
-    this.panel.requestDefaultFocus();
-    this.panel.requestFocus();
   }
 }
