@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Panel for choosing the key-to-key output delay. The slider only sets a pending value, and Apply
- * copies it into mainConfig.activeKeyIndex.
+ * copies it into mainConfig.outputDelay.
  */
 public final class DelaySetupPanel extends JPanel {
 
@@ -48,18 +48,18 @@ public final class DelaySetupPanel extends JPanel {
 
 	protected JTextField delayField = null;
 
-	public DelaySetupPanel(final PrankConfigMain mainConfig1) {
+	public DelaySetupPanel(final PrankConfigMain config) {
 
 		final JLabel title = new JLabel();
 
-		mainConfig = mainConfig1;
+		mainConfig = config;
 
 		delayLabelText = "Key to key delay is set to: ";
 		unitText = " ms (millisecond)";
 
 		// The stored value seeds the slider, so it must lie within 0..255; JSlider's model rejects
 		// an initial value outside its range.
-		appliedDelay = mainConfig.activeKeyIndex;
+		appliedDelay = mainConfig.outputDelay;
 
 		pendingDelay = appliedDelay;
 
@@ -191,7 +191,7 @@ public final class DelaySetupPanel extends JPanel {
 				// configuration, and then the button is disabled.
 				appliedDelay = pendingDelay;
 
-				mainConfig.activeKeyIndex = appliedDelay;
+				mainConfig.outputDelay = appliedDelay;
 
 				mainConfig.showStatus("Delay time Apply");
 

@@ -54,13 +54,13 @@ public final class KeyButton extends JButton implements MouseListener,
 	private int layoutMode = 0;
 
 	public KeyButton(final String fileBase, final int keyCode,
-			final String keyName1, final PrankConfigMain config) {
+			final String keyName, final PrankConfigMain config) {
 
-		this(fileBase, keyCode, keyName1, config, null, 35, 35);
+		this(fileBase, keyCode, keyName, config, null, 35, 35);
 	}
 
 	private KeyButton(final String fileBase, final int keyCode,
-			final String keyName1, final PrankConfigMain config,
+			final String keyName, final PrankConfigMain config,
 			final JTextComponent target, final int defaultWidth,
 			final int defaultHeight) {
 
@@ -68,7 +68,7 @@ public final class KeyButton extends JButton implements MouseListener,
 
 		this.imagePrefix = fileBase;
 		this.keyCode = keyCode;
-		this.keyName = keyName1;
+		this.keyName = keyName;
 		this.mainConfig = config;
 		this.container = null;
 		this.sequenceLength = 0;
@@ -163,8 +163,8 @@ public final class KeyButton extends JButton implements MouseListener,
 		this.setIcon(new ImageIcon(getClass().getResource(iconPath)));
 	}
 	
-	public final void setLayoutMode(int Mode) {
-		layoutMode = Mode;		
+	public final void setLayoutMode(int mode) {
+		layoutMode = mode;
 	}
 	
 	public final int getLayoutMode() {

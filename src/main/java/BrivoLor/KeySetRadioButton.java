@@ -45,7 +45,7 @@ final class KeySetRadioButton extends JRadioButton {
      */
     KeySetRadioButton(PrankConfigMain fk, String text, byte[] header, byte[] trailer) {
 
-        // Selecting the button stores it in config.defaultKeyLabels and copies the header and
+        // Selecting the button stores it in config.selectedTrack and copies the header and
         // trailer text into detailPanel. detailPanel must therefore be set before the first
         // selection.
         super(text);
@@ -78,7 +78,7 @@ final class KeySetRadioButton extends JRadioButton {
             public final void actionPerformed(ActionEvent evt) {
 
                 // register this button as the selected key set
-                KeySetRadioButton.this.config.defaultKeyLabels
+                KeySetRadioButton.this.config.selectedTrack
                                               = KeySetRadioButton.this.selectedRadio;
 
                 // set text area text

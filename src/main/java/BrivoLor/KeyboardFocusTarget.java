@@ -89,7 +89,7 @@ public final class KeyboardFocusTarget extends JPanel {
         unitKeys.setAlignmentY(TOP_ALIGNMENT);
 
         // the keys of the Virtual Keys and POS Keys dialogs record here too
-        for (DraggableKey[] extraKeys : new DraggableKey[][] { config.pfKeys, config.nanKeys }) {
+        for (DraggableKey[] extraKeys : new DraggableKey[][] { config.virtualKeys, config.posKeys }) {
             for (int i = 0; extraKeys != null && i < extraKeys.length; i++) {
                 addKey(null, extraKeys[i]);
             }
@@ -105,7 +105,7 @@ public final class KeyboardFocusTarget extends JPanel {
         virtualButton.addMouseListener(new MouseAdapter() {
             public final void mouseClicked(MouseEvent e) {
                 KeyboardFocusTarget kft = KeyboardFocusTarget.this;
-                kft.config.displayPanel = kft.mode == 2
+                kft.config.virtualKeyDialog = kft.mode == 2
                     ? new VirtualKeyInputDialog(kft.config, (JDialog) kft.owner, kft.sequenceArea, kft.sequenceModel)
                     : new VirtualKeyInputDialog(kft.config, kft.sequenceArea, kft.sequenceModel);
             }
@@ -114,7 +114,7 @@ public final class KeyboardFocusTarget extends JPanel {
         posButton.addMouseListener(new MouseAdapter() {
             public final void mouseClicked(MouseEvent e) {
                 KeyboardFocusTarget kft = KeyboardFocusTarget.this;
-                kft.config.helperPanel = kft.mode == 2
+                kft.config.posKeyDialog = kft.mode == 2
                     ? new PosKeyInputDialog(kft.config, (JDialog) kft.owner, kft.sequenceArea, kft.sequenceModel)
                     : new PosKeyInputDialog(kft.config, kft.sequenceArea, kft.sequenceModel);
             }

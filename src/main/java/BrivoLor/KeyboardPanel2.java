@@ -24,7 +24,7 @@ final class KeyboardPanel2
         extends JPanel
 {
         protected PrankConfigMain config = null;
-        protected JPanel keyboardRowsPanel = new JPanel();
+        protected JPanel radioButtonPanel = new JPanel();
         protected JPanel buttonPanel = new JPanel();
         protected JPanel border = new JPanel();
 
@@ -71,8 +71,8 @@ final class KeyboardPanel2
                 setLayout(
                         new BoxLayout( this, BoxLayout.Y_AXIS ) );
 
-                keyboardRowsPanel.setLayout( new BoxLayout(
-                        keyboardRowsPanel, BoxLayout.Y_AXIS ) );
+                radioButtonPanel.setLayout( new BoxLayout(
+                        radioButtonPanel, BoxLayout.Y_AXIS ) );
 
                 buttonPanel.setLayout(
                         new FlowLayout()) ;
@@ -300,27 +300,27 @@ final class KeyboardPanel2
                         default : ;
                 }
 
-                keyboardRowsPanel.add(
+                radioButtonPanel.add(
                         Box.createRigidArea(
                                 new Dimension(10, 20) ) );
 
                 // BoxLayout ignores the "Center" constraint. The order of these add calls is the
                 // top-to-bottom order on screen.
-                keyboardRowsPanel.add( brazilButton, "Center" );
-                keyboardRowsPanel.add( canadianButton, "Center" );
-                keyboardRowsPanel.add( norwegianButton, "Center" );
-                keyboardRowsPanel.add( danishButton, "Center" );
-                keyboardRowsPanel.add( frenchButton, "Center" );
-                keyboardRowsPanel.add( germanButton, "Center" );
-                keyboardRowsPanel.add( spanishButton, "Center" );
-                keyboardRowsPanel.add( turkishButton, "Center" );
-                keyboardRowsPanel.add( swedishButton, "Center" );
-                keyboardRowsPanel.add( finnishButton, "Center" );
-                keyboardRowsPanel.add( britishButton, "Center" );
-                keyboardRowsPanel.add( americanButton, "Center" );
-                keyboardRowsPanel.add( unknownStyleButton, "Center" );
+                radioButtonPanel.add( brazilButton, "Center" );
+                radioButtonPanel.add( canadianButton, "Center" );
+                radioButtonPanel.add( norwegianButton, "Center" );
+                radioButtonPanel.add( danishButton, "Center" );
+                radioButtonPanel.add( frenchButton, "Center" );
+                radioButtonPanel.add( germanButton, "Center" );
+                radioButtonPanel.add( spanishButton, "Center" );
+                radioButtonPanel.add( turkishButton, "Center" );
+                radioButtonPanel.add( swedishButton, "Center" );
+                radioButtonPanel.add( finnishButton, "Center" );
+                radioButtonPanel.add( britishButton, "Center" );
+                radioButtonPanel.add( americanButton, "Center" );
+                radioButtonPanel.add( unknownStyleButton, "Center" );
 
-                keyboardRowsPanel.add( Box.createRigidArea( new Dimension(10, 20) ) );
+                radioButtonPanel.add( Box.createRigidArea( new Dimension(10, 20) ) );
 
                 // The group makes the choice exclusive, and the order of adding does not affect
                 // the display. Clicking the button that is already selected still fires its
@@ -341,10 +341,10 @@ final class KeyboardPanel2
                 languageButtonGroup.add( unknownStyleButton );
 
         // This size applies to the Continue button only.
-        Dimension rowSize =  new Dimension( 100, 25 ) ;
+        Dimension buttonSize =  new Dimension( 100, 25 ) ;
 
 
-        continueButton.setPreferredSize( rowSize );
+        continueButton.setPreferredSize( buttonSize );
 
         continueButton.setBorder(
             BorderFactory.createRaisedBevelBorder()  );
@@ -382,7 +382,7 @@ final class KeyboardPanel2
                     Box.createRigidArea(
                             new Dimension(50, 30) ) );
 
-                selectionPanel.add( keyboardRowsPanel );
+                selectionPanel.add( radioButtonPanel );
 
                 selectionPanel.add(
                     Box.createRigidArea(

@@ -77,7 +77,7 @@ public final class MsrConfigPanel extends JPanel {
 
    /**
     * Builds the panel around the main window's key buttons, so frame must be fully set up first.
-    * frame.defaultKeyCodes needs at least 3 non-null entries, and the first one needs non-null
+    * frame.trackButtons needs at least 3 non-null entries, and the first one needs non-null
     * header and trailer fields, or this constructor throws.
     */
    public MsrConfigPanel(PrankConfigMain frame) {
@@ -91,7 +91,7 @@ public final class MsrConfigPanel extends JPanel {
       
       // This is the main window's own array, not a copy, so every change below also applies to the
       // buttons the main window holds.
-      tracks = mainWindow.defaultKeyCodes;
+      tracks = mainWindow.trackButtons;
       // Every button, not only the first three, now reports to this panel; this replaces any
       // detailPanel set before.
       for (int i = 0; i < tracks.length; i ++) {
@@ -109,8 +109,8 @@ public final class MsrConfigPanel extends JPanel {
       }
       // This must come before the text areas are filled below, since they read the header and
       // trailer from this button.
-      mainWindow.defaultKeyLabels = tracks[0]; //set the default to the first one automatically
-      mainWindow.defaultKeyLabels.setSelected(true);
+      mainWindow.selectedTrack = tracks[0]; //set the default to the first one automatically
+      mainWindow.selectedTrack.setSelected(true);
       
       //create the check boxes
       stopCharsCheck = new JCheckBox("Stop Characters Check Enabled");
@@ -145,7 +145,7 @@ public final class MsrConfigPanel extends JPanel {
             // The current track is read when the button is pressed, not when the panel is built,
             // so the edit applies to whichever track is selected at that moment.
             TrackHeaderTrailerDialog trail = new TrackHeaderTrailerDialog(mainWindow,
-               firstTextArea, mainWindow.defaultKeyLabels.headerField);
+               firstTextArea, mainWindow.selectedTrack.headerField);
          }
       }); //anonymous class
       editSecondButton = new JButton("Edit");
@@ -157,7 +157,7 @@ public final class MsrConfigPanel extends JPanel {
          @Override
          public final void mousePressed(MouseEvent e) {
             TrackHeaderTrailerDialog trail = new TrackHeaderTrailerDialog(mainWindow,
-               secondTextArea, mainWindow.defaultKeyLabels.trailerField);
+               secondTextArea, mainWindow.selectedTrack.trailerField);
          }
       }); //anonymous class
       defaultFirstButton = new JButton("Default");
@@ -170,8 +170,8 @@ public final class MsrConfigPanel extends JPanel {
          public final void mousePressed(MouseEvent e) {
             // The bytes are reset first and the text is refreshed after, so the area shows the new
             // value. Swapping the two lines would show the old header.
-            mainWindow.defaultKeyLabels.applyHeaderBytes();
-            firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.getDisplayText());
+            mainWindow.selectedTrack.applyHeaderBytes();
+            firstTextArea.setText(mainWindow.selectedTrack.headerField.getDisplayText());
          }
       }); //anon class
       defaultSecondButton = new JButton("Default");
@@ -183,8 +183,8 @@ public final class MsrConfigPanel extends JPanel {
          @Override
          public final void mousePressed(MouseEvent e) {
             // Same order as the header button: reset, then redisplay.
-            mainWindow.defaultKeyLabels.applyTrailerBytes();
-            secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.getDisplayText());
+            mainWindow.selectedTrack.applyTrailerBytes();
+            secondTextArea.setText(mainWindow.selectedTrack.trailerField.getDisplayText());
          }
       }); //anon class
       
@@ -226,7 +226,7 @@ public final class MsrConfigPanel extends JPanel {
       // The text cannot be typed into; it only changes through the Edit and Default buttons.
       firstTextArea.setEditable(false);
       firstTextArea.setBackground(Color.lightGray);
-      firstTextArea.setText(mainWindow.defaultKeyLabels.headerField.getDisplayText());
+      firstTextArea.setText(mainWindow.selectedTrack.headerField.getDisplayText());
       
       secondTextArea = new JTextArea();
       secondTextArea.setFont(new Font("Serif", Font.BOLD | Font.ITALIC, 14));
@@ -234,7 +234,7 @@ public final class MsrConfigPanel extends JPanel {
       secondTextArea.setBorder(loweredBorder);
       secondTextArea.setEditable(false);
       secondTextArea.setBackground(Color.lightGray);
-      secondTextArea.setText(mainWindow.defaultKeyLabels.trailerField.getDisplayText());
+      secondTextArea.setText(mainWindow.selectedTrack.trailerField.getDisplayText());
       
       JPanel secondJP = new JPanel(); secondJP.setLayout(new BoxLayout(secondJP, BoxLayout.X_AXIS));
       secondJP.add(new JScrollPane(firstTextArea));

@@ -18,7 +18,7 @@ public final class PfTestKeyListener implements KeyListener {
 
 	private boolean expectingSecond = false;
 
-	private boolean modifierDown = false;
+	private boolean posPrefixSeen = false;
 
 	/**
 	 * Creating the listener installs the keyboard hook. mainConfig.testDialog must already exist,
@@ -133,8 +133,8 @@ public final class PfTestKeyListener implements KeyListener {
 		// later events. 0xF2 is always skipped, and codes not listed below are ignored.
 		for (int i = 0; i < scanCode.length; i++) {
 			if ((scanCode[i] == (byte) 0xE2) || (scanCode[i] == (byte) 0xF2)) {
-				if (scanCode[i] == (byte) 0xE2 && modifierDown == false) {
-					modifierDown = true;
+				if (scanCode[i] == (byte) 0xE2 && posPrefixSeen == false) {
+					posPrefixSeen = true;
 				}
 				continue;
 			} else if ((scanCode[i] == (byte) 0xD9)
@@ -157,7 +157,7 @@ public final class PfTestKeyListener implements KeyListener {
 					|| (scanCode[i] == (byte) 0xE4)) {
 
 				// A listed code arriving before any 0xE2 is ignored.
-				if (modifierDown == true) {
+				if (posPrefixSeen == true) {
 					if (expectingSecond == false) {
 						switch (scanCode[i]) {
 
@@ -280,7 +280,7 @@ public final class PfTestKeyListener implements KeyListener {
 						continue;
 					} else {
 						expectingSecond = false;
-						modifierDown = false;
+						posPrefixSeen = false;
 						continue;
 					}
 				}

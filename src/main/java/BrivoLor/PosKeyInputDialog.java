@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
 
 /**
- * A non-modal dialog that lists config.nanKeys beside their labels, two pairs per grid row.
+ * A non-modal dialog that lists config.posKeys beside their labels, two pairs per grid row.
  */
 public final class PosKeyInputDialog
        extends JDialog
@@ -44,14 +44,14 @@ public final class PosKeyInputDialog
 	{
 		this.config = config;
 		Container c = getContentPane();
-		JLabel[] labels = new JLabel[this.config.nanKeys.length];
-		for (int i = 0; i < this.config.nanKeys.length; i++) {
-			labels[i] = new JLabel(this.config.nanKeys[i].label);
+		JLabel[] labels = new JLabel[this.config.posKeys.length];
+		for (int i = 0; i < this.config.posKeys.length; i++) {
+			labels[i] = new JLabel(this.config.posKeys[i].label);
 		}
 		JPanel centerPanel = new JPanel();
 		GridBagLayout gbag = new GridBagLayout();
 		centerPanel.setLayout(gbag);
-		layoutPairs(this.config.nanKeys, labels, gbag, centerPanel);
+		layoutPairs(this.config.posKeys, labels, gbag, centerPanel);
 		c.add(new JScrollPane(centerPanel));
 		setBounds(500, 100, 800, 600);
 		pack();

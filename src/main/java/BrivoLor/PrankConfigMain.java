@@ -59,25 +59,25 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     public boolean modified = false;
     
 
-    protected TrackItem[] pfKeys = null;
+    protected TrackItem[] virtualKeys = null;
     
-    protected int pfKeyCount = 0;
+    protected int virtualKeyCount = 0;
     
     protected PrankConfigMain mainWindow = null;
-    protected KeyboardPanel2 keyboardPanel = null;
+    protected KeyboardPanel2 languagePanel = null;
     protected KeyboardPanel pfKeyPanel = null;
     protected MsrConfigPanel msrPanel = null;
     protected DelaySetupPanel ratePanel = null;
     protected DoubleKeyPanel doubleKeyPanel = null;
-    protected VirtualKeyInputDialog displayPanel = null;
+    protected VirtualKeyInputDialog virtualKeyDialog = null;
     protected Container contentPane = null;
     protected JPanel statusBar = null;
-    protected PosKeyInputDialog helperPanel = null;
+    protected PosKeyInputDialog posKeyDialog = null;
     protected KeyboardFocusTarget focusTarget = null;
     
     
-    protected FunctionDragButton[] nanKeys = null;
-    protected int nanKeyCount = 0;
+    protected FunctionDragButton[] posKeys = null;
+    protected int posKeyCount = 0;
     
     protected Hashtable actions = new Hashtable();
     protected Vector pendingEdits = new Vector();
@@ -88,13 +88,13 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     protected DraggableKey[] keyButtons = new DraggableKey[128];
     protected KeyButton[] pfButtons = null;
     protected KeyButton selectedPfKey = null;
-    protected KeySetRadioButton defaultKeyLabels = null;
-    protected KeySetRadioButton[] defaultKeyCodes = null;
+    protected KeySetRadioButton selectedTrack = null;
+    protected KeySetRadioButton[] trackButtons = null;
     
     /**
      * Stored as one byte in the configuration image, so only 0..255 survive a save and load.
      */
-    protected int activeKeyIndex = 0;
+    protected int outputDelay = 0;
     
     
     /**
@@ -237,7 +237,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 pfButtons[i-1] = new KeyButton("/BrivoLor/KeyImage/common/PF" + i,i-1,"PF" + i,this);
             }
         }
-        defaultKeyCodes = new KeySetRadioButton[3];
+        trackButtons = new KeySetRadioButton[3];
     
     
         trl1Bytes = new byte[32];
@@ -270,17 +270,17 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         hdr3Bytes[2] = (byte) (hdr3Bytes[1] | 0x80 ); 
         hdr3Bytes[3] = (byte) (hdr3Bytes[0] | 0x80); 
         // The same trailer array is passed to all three tracks.
-        defaultKeyCodes[0] = new KeySetRadioButton(this,"MSR Track-1 ",hdr1Bytes,trl1Bytes);
-        defaultKeyCodes[1] = new KeySetRadioButton(this,"MSR Track-2 ",hdr2Bytes,trl1Bytes);
-        defaultKeyCodes[2] = new KeySetRadioButton(this,"MSR Track-3 ",hdr3Bytes,trl1Bytes);
+        trackButtons[0] = new KeySetRadioButton(this,"MSR Track-1 ",hdr1Bytes,trl1Bytes);
+        trackButtons[1] = new KeySetRadioButton(this,"MSR Track-2 ",hdr2Bytes,trl1Bytes);
+        trackButtons[2] = new KeySetRadioButton(this,"MSR Track-3 ",hdr3Bytes,trl1Bytes);
         initKeyImages();
         topRowImage.setPartner(bottomRowImage);
         bottomRowImage.setPartner(topRowImage);
     
         mainWindow = this;
         
-        loadPfKeys();
-        loadNanKeys();
+        loadVirtualKeys();
+        loadPosKeys();
         
         addWindowListener(this);
         // This text field only supplies the default editor actions.
@@ -300,7 +300,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         uploadItem.setEnabled(false);
         downloadItem.setEnabled(false); 
         codeUpdateItem.setEnabled(false);
-        keyboardPanel = new KeyboardPanel2(this);
+        languagePanel = new KeyboardPanel2(this);
         currentPanelId = 8;
         
         statusBar = new JPanel();
@@ -321,7 +321,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     
         contentPane.add (statusBar, BorderLayout.SOUTH);
     
-        contentPane.add(keyboardPanel, BorderLayout.CENTER );
+        contentPane.add(languagePanel, BorderLayout.CENTER );
         contentPane.add (toolBar, BorderLayout.NORTH);
         resetPanels();
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -593,10 +593,10 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                 ratePanel = null;
                 break;
             case 8:
-                if (contentPane.isAncestorOf(keyboardPanel)) {
-                    contentPane.remove(keyboardPanel);
+                if (contentPane.isAncestorOf(languagePanel)) {
+                    contentPane.remove(languagePanel);
                 }
-                keyboardPanel = null;
+                languagePanel = null;
                 break;
             default:
                 break;
@@ -643,8 +643,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     
         case 8:
                 
-                keyboardPanel = new KeyboardPanel2(this);
-                contentPane.add (keyboardPanel);
+                languagePanel = new KeyboardPanel2(this);
+                contentPane.add (languagePanel);
                 
                 break;
                 
@@ -665,22 +665,22 @@ public class PrankConfigMain extends JFrame implements WindowListener{
      * If the file is absent nothing changes. A non-numeric count or value, or too few lines,
      * throws NumberFormatException out of this method.
      */
-    protected final void loadPfKeys() {
+    protected final void loadVirtualKeys() {
         try {
-            File defFlie = new File("virkey.def");
+            File defFile = new File("virkey.def");
             String head = null;
             BufferedReader reader = null;
             File image1 = null;
             File image2 = null;
-            if (defFlie.exists()) {
-                reader = new BufferedReader(new FileReader(defFlie));
+            if (defFile.exists()) {
+                reader = new BufferedReader(new FileReader(defFile));
                 // closed however the reading ends, a malformed line included
                 try {
                     head = reader.readLine();
-                    pfKeyCount = Integer.parseInt(head);
-                    pfKeys = new TrackItem[pfKeyCount];
+                    virtualKeyCount = Integer.parseInt(head);
+                    virtualKeys = new TrackItem[virtualKeyCount];
 
-                    for (int i = 0; i < pfKeyCount; i++) {
+                    for (int i = 0; i < virtualKeyCount; i++) {
                         String img1Name = reader.readLine();
                         String img2Name = reader.readLine();
                         // The value is narrowed to a byte and must stay in 0..127, because
@@ -691,7 +691,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                         setKeyMapping(keyValue,keyValue);
                         setKeyLabel(keyValue,label);
                         setKeyLabel((int)keyValue,label);
-                        pfKeys[i] = new TrackItem(this, new File(img1Name), new File(
+                        virtualKeys[i] = new TrackItem(this, new File(img1Name), new File(
                                 img2Name), keyValue, label, keyName);
                     }
                 } finally {
@@ -707,21 +707,21 @@ public class PrankConfigMain extends JFrame implements WindowListener{
      * Same five-line format as virkey.def, read from nankey.def; builds drag buttons instead of
      * track items.
      */
-    protected final void loadNanKeys() {
+    protected final void loadPosKeys() {
         try {
-            File defFlie = new File("nankey.def");
+            File defFile = new File("nankey.def");
             String head = null;
             BufferedReader reader = null;
             File image1 = null;
             File image2 = null;
-            if (defFlie.exists()) {
-                reader = new BufferedReader(new FileReader(defFlie));
+            if (defFile.exists()) {
+                reader = new BufferedReader(new FileReader(defFile));
                 // closed however the reading ends, a malformed line included
                 try {
                     head = reader.readLine();
-                    nanKeyCount = Integer.parseInt(head);
-                    nanKeys = new FunctionDragButton[nanKeyCount];
-                    for (int i = 0; i < nanKeyCount; i++) {
+                    posKeyCount = Integer.parseInt(head);
+                    posKeys = new FunctionDragButton[posKeyCount];
+                    for (int i = 0; i < posKeyCount; i++) {
                         String img1Name = reader.readLine();
                         String img2Name = reader.readLine();
                         byte keyValue = (byte) Integer.parseInt(reader.readLine());
@@ -729,7 +729,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                         String keyName = reader.readLine();
                         setKeyMapping(keyValue,keyValue);
                         setKeyLabel(keyValue,label);
-                        nanKeys[i] = new FunctionDragButton(this, new File(img1Name), new File(
+                        posKeys[i] = new FunctionDragButton(this, new File(img1Name), new File(
                                 img2Name), keyValue, label, keyName);
                     }
                 } finally {
@@ -855,8 +855,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     	// labels land in the newly chosen label table.
     	initKeyImages();
     	
-    	loadPfKeys();
-        loadNanKeys();
+    	loadVirtualKeys();
+        loadPosKeys();
     	
     }
  
@@ -1581,8 +1581,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         byte[][] header123Bytes = new byte[3][32];
         byte[][] trailer123Bytes = new byte[3][32];
         byte keyLayout = 0;
-        byte activePfkNo = 0;
-        byte[] comType = new byte[32];
+        byte delayByte = 0;
+        byte[] layoutModes = new byte[32];
         byte []buffer = temp;
         for (int i=1; i<buffer.length; i++){
    			lrc ^= (buffer[i]&0xff);
@@ -1614,7 +1614,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         // Header and trailer alternate per track: track 1 header is 1040..1071 and its trailer
         // 1072..1103, then track 2 follows. This matches the order buildConfigBytes writes them.
-        for(int it=0;it<defaultKeyCodes.length;it++)
+        for(int it=0;it<trackButtons.length;it++)
         {
             for(int it2=0;it2<32;it2++)
             {                
@@ -1628,7 +1628,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             } 
         }
         
-        activePfkNo = buffer[offset++];
+        delayByte = buffer[offset++];
     
         // Skips the 15 reserved bytes that buildConfigBytes writes as zero after the active key.
         offset += 15;
@@ -1638,12 +1638,12 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         // accepted.
         for(int i=0;i<pfButtons.length;i++)
         {
-            comType[i]= buffer[offset++];                 
-            if(comType[i] != 01 && comType[i] != 02 && comType[i] != 0x10 && comType[i] != 0x20 && comType[i] != 0x00)
+            layoutModes[i]= buffer[offset++];                 
+            if(layoutModes[i] != 01 && layoutModes[i] != 02 && layoutModes[i] != 0x10 && layoutModes[i] != 0x20 && layoutModes[i] != 0x00)
             {
                 showStatus("Profile is not in the correct format.");
                 
-                System.out.println("combtype error" + comType[i]);
+                System.out.println("combtype error" + layoutModes[i]);
                 
                 return false;
             }
@@ -1651,22 +1651,22 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         for(int i=0;i<pfButtons.length;i++)
         {
-            pfButtons[i].setLayoutMode((int) comType[i]);
+            pfButtons[i].setLayoutMode((int) layoutModes[i]);
             pfButtons[i].setData(pfkeyBytes[i]);
             pfButtons[i].describeSequence();
             pfButtons[i].refreshIcon();
         }
-        for(int i=0;i<defaultKeyCodes.length;i++)
+        for(int i=0;i<trackButtons.length;i++)
         { 
-            defaultKeyCodes[i].headerField.setData(header123Bytes[i]);
-            defaultKeyCodes[i].trailerField.setData(trailer123Bytes[i]);
-            defaultKeyCodes[i].headerField.buildDisplayText();
-            defaultKeyCodes[i].trailerField.buildDisplayText();
+            trackButtons[i].headerField.setData(header123Bytes[i]);
+            trackButtons[i].trailerField.setData(trailer123Bytes[i]);
+            trackButtons[i].headerField.buildDisplayText();
+            trackButtons[i].trailerField.buildDisplayText();
             
         }
         
         // Masked so a stored byte such as 0xC8 reads as 200 rather than -56.
-        activeKeyIndex = activePfkNo & 0xff;
+        outputDelay = delayByte & 0xff;
         
         modified = false;
         
@@ -1696,8 +1696,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         int offset=0;
         int totalLength =0x00000000;
         int lrc = 0x00000000;
-        byte[] customiser = new byte[15];
-        for (int i = 1; i < customiser.length; i++) 
+        byte[] reservedBytes = new byte[15];
+        for (int i = 1; i < reservedBytes.length; i++) 
         {
             configBuffer[offset++]=(byte)0x00;
         }
@@ -1708,10 +1708,10 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         // zero and, in format 2, 1248..1279 are the layout modes. This is exactly the layout
         // loadConfigBytes reads.
         totalLength = 0x00;
-        for(int j = 0; j < customiser.length; j++) 
+        for(int j = 0; j < reservedBytes.length; j++) 
         {
             totalLength++;
-            configBuffer[totalLength] = customiser[j];
+            configBuffer[totalLength] = reservedBytes[j];
             
         }
         
@@ -1727,17 +1727,17 @@ public class PrankConfigMain extends JFrame implements WindowListener{
 
         }
         
-        for(int it=0;it<defaultKeyCodes.length;it++)
+        for(int it=0;it<trackButtons.length;it++)
         {
             
-            byte[] tempPfkBuffer1 = defaultKeyCodes[it].headerField.getData();
+            byte[] tempPfkBuffer1 = trackButtons[it].headerField.getData();
             
             for(int it2=0;it2<tempPfkBuffer1.length;it2++)
             {
                 totalLength++;
                 configBuffer[totalLength] = tempPfkBuffer1[it2];
             }
-            byte[] tempPfkBuffer2 = defaultKeyCodes[it].trailerField.getData();
+            byte[] tempPfkBuffer2 = trackButtons[it].trailerField.getData();
             for(int it2=0;it2<tempPfkBuffer2.length;it2++)
             {
                 totalLength++;
@@ -1747,8 +1747,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         }
         totalLength++;
        
-        // Only the low 8 bits of activeKeyIndex are stored.
-        configBuffer[totalLength] =  (byte)(activeKeyIndex);
+        // Only the low 8 bits of outputDelay are stored.
+        configBuffer[totalLength] =  (byte)(outputDelay);
       
         
         for(int it=0;it<15;it++)
@@ -1941,12 +1941,12 @@ public class PrankConfigMain extends JFrame implements WindowListener{
        
         selectedPfKey = pfButtons[0];
         pfButtons[0].refreshIcon();
-        activeKeyIndex=0;
-        for(int it=0;it<defaultKeyCodes.length;it++)
+        outputDelay=0;
+        for(int it=0;it<trackButtons.length;it++)
         {
        
-            defaultKeyCodes[it].applyHeaderBytes();
-            defaultKeyCodes[it].applyTrailerBytes();
+            trackButtons[it].applyHeaderBytes();
+            trackButtons[it].applyTrailerBytes();
         
         } 
         

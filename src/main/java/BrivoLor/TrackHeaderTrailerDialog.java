@@ -39,9 +39,9 @@ public final class TrackHeaderTrailerDialog
         public final void windowClosing(WindowEvent e) {
           // Closing also disposes any open display panel and clears the shared reference so a new
           // one can be made.
-          if (TrackHeaderTrailerDialog.this.config.displayPanel != null) {
-            TrackHeaderTrailerDialog.this.config.displayPanel.dispose();
-            TrackHeaderTrailerDialog.this.config.displayPanel = null;
+          if (TrackHeaderTrailerDialog.this.config.virtualKeyDialog != null) {
+            TrackHeaderTrailerDialog.this.config.virtualKeyDialog.dispose();
+            TrackHeaderTrailerDialog.this.config.virtualKeyDialog = null;
           }
         }
 

@@ -52,7 +52,7 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
     }
 
     /**
-     * Key i of config.pfKeys is paired with a label showing its displayName. The two arrays stay
+     * Key i of config.virtualKeys is paired with a label showing its displayName. The two arrays stay
      * index-aligned, which layoutRows relies on.
      */
     private void populate(PrankConfigMain config) {
@@ -64,9 +64,9 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
         Container abstractDialog = this.getContentPane();
 
         // create jlabels
-        JLabel[] keyLabels = new JLabel[this.config.pfKeys.length];
-        for (int i=0; i<this.config.pfKeys.length; i++) {
-            keyLabels[i] = new JLabel(this.config.pfKeys[i].label2);
+        JLabel[] keyLabels = new JLabel[this.config.virtualKeys.length];
+        for (int i=0; i<this.config.virtualKeys.length; i++) {
+            keyLabels[i] = new JLabel(this.config.virtualKeys[i].label2);
         }
 
         JPanel actualPanel = new JPanel();
@@ -74,7 +74,7 @@ public final class VirtualKeyInputDialog extends JDialog implements FocusListene
         GridBagLayout gbl = new GridBagLayout();
         actualPanel.setLayout(gbl);
 
-        VirtualKeyInputDialog.layoutRows(this.config.pfKeys, keyLabels, gbl,
+        VirtualKeyInputDialog.layoutRows(this.config.virtualKeys, keyLabels, gbl,
                                                   actualPanel);
         JScrollPane scrollPane = new JScrollPane(actualPanel);
 

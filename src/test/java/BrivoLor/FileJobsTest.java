@@ -42,7 +42,7 @@ class FileJobsTest {
             config.pfButtons[2].setData(Arrays.copyOf(new byte[] { 31, (byte) 159 }, 32));
             config.pfButtons[4].setLayoutMode(1);
             config.pfButtons[5].setLayoutMode(2);
-            config.activeKeyIndex = delay;
+            config.outputDelay = delay;
             config.modified = true;
         });
     }
@@ -66,11 +66,11 @@ class FileJobsTest {
         assertEquals(keys.getAbsoluteFile(), config.currentFile.getAbsoluteFile());
         assertFalse(config.modified);
 
-        config.activeKeyIndex = 78;
+        config.outputDelay = 78;
         select(config.saveItem);
         waitFor(() -> read(keys)[1232] == 78);
 
-        config.activeKeyIndex = 79;
+        config.outputDelay = 79;
         select(config.saveAsItem);
         choose(keys);
         assertTrue(press("No").contains("keys.pcf already exists"));
@@ -131,7 +131,7 @@ class FileJobsTest {
         choose(file);
         waitFor(() -> config.currentFile != null);
         assertArrayEquals(good, config.getConfigBytes());
-        assertEquals(77, config.activeKeyIndex);
+        assertEquals(77, config.outputDelay);
         assertEquals(1, config.pfButtons[4].getLayoutMode());
         assertEquals("   A", config.pfButtons[2].describeSequence());
         assertNotSame(shown, config.pfKeyPanel);
@@ -143,10 +143,10 @@ class FileJobsTest {
         PrankConfigMain config = ProgramDriver.start();
         byte[] empty = config.getConfigBytes();
         edit(config, 77);
-        onEdt(() -> config.defaultKeyCodes[0].headerField.setData(new byte[32]));
+        onEdt(() -> config.trackButtons[0].headerField.setData(new byte[32]));
         select(config.newItem);
         press("Cancel");
-        assertEquals(77, config.activeKeyIndex);
+        assertEquals(77, config.outputDelay);
 
         select(config.newItem);
         press("Ok");

@@ -35,7 +35,7 @@ class LinkJobsTest {
         PrankConfigMain first = ProgramDriver.start();
         onEdt(() -> {
             first.pfButtons[7].setData(Arrays.copyOf(new byte[] { 2, (byte) 130 }, 32));
-            first.activeKeyIndex = 33;
+            first.outputDelay = 33;
         });
         byte[] image = first.getConfigBytes();
         click(first.downloadButton);
@@ -54,7 +54,7 @@ class LinkJobsTest {
         click(second.uploadButton);
         press("Ok");
         press("OK");
-        assertEquals(33, second.activeKeyIndex);
+        assertEquals(33, second.outputDelay);
     }
 
     private static String checkConnection(PrankConfigMain config, String reply) throws Exception {

@@ -41,7 +41,7 @@ class PanelJobsTest {
     void msrTrackHeaderIsEditedInTheDialogAndDefaultRestoresIt() throws Exception {
         PrankConfigMain config = ProgramDriver.start();
         click(config.msrButton);
-        onEdt(config.defaultKeyCodes[1]::doClick);
+        onEdt(config.trackButtons[1]::doClick);
         assertEquals("   ;", config.msrPanel.firstTextArea.getText());
 
         click(config.msrPanel.editFirstButton);
@@ -60,7 +60,7 @@ class PanelJobsTest {
 
         click(config.msrPanel.defaultFirstButton);
         assertEquals("   ;", config.msrPanel.firstTextArea.getText());
-        assertArrayEquals(new byte[] { 40, (byte) 168, 0 }, Arrays.copyOf(config.defaultKeyCodes[1].headerField.getData(), 3));
+        assertArrayEquals(new byte[] { 40, (byte) 168, 0 }, Arrays.copyOf(config.trackButtons[1].headerField.getData(), 3));
     }
 
     @Test
@@ -78,7 +78,7 @@ class PanelJobsTest {
         assertEquals(" 200 ", config.ratePanel.delayField.getText());
         click(config.ratePanel.applyButton);
 
-        assertEquals(200, config.activeKeyIndex);
+        assertEquals(200, config.outputDelay);
         assertEquals((byte) 200, savedImage(config)[1232]);
         click(config.languageButton);
         click(config.rateButton);
@@ -134,18 +134,18 @@ class PanelJobsTest {
     @Test
     void languageSwitchesTablesAndImagesAndUnknownStyleStopsTransfers() throws Exception {
         PrankConfigMain config = ProgramDriver.start();
-        onEdt(find(config.keyboardPanel, JRadioButton.class, "German Style Keyboard")::doClick);
+        onEdt(find(config.languagePanel, JRadioButton.class, "German Style Keyboard")::doClick);
         assertSame(KeymapTables.germanLabels, config.keyLabels);
         assertSame(KeymapTables.germanCodes, config.keyCodes);
         assertTrue(config.keyImages[22].imagePath.startsWith("/BrivoLor/KeyImage/German/"));
 
-        click(find(config.keyboardPanel, JButton.class, "Continue"));
+        click(find(config.languagePanel, JButton.class, "Continue"));
         assertEquals(0, config.currentPanelId);
         click(config.keyImages[22]);
         assertEquals("   Z", config.pfKeyPanel.mainView.sequenceArea.getText());
 
         click(config.languageButton);
-        onEdt(find(config.keyboardPanel, JRadioButton.class, "Keyboard Style Not Known")::doClick);
+        onEdt(find(config.languagePanel, JRadioButton.class, "Keyboard Style Not Known")::doClick);
         assertFalse(config.uploadButton.isEnabled() || config.downloadButton.isEnabled());
         assertFalse(config.uploadItem.isEnabled() || config.downloadItem.isEnabled() || config.codeUpdateItem.isEnabled());
         assertSame(KeymapTables.usLabels, config.keyLabels);

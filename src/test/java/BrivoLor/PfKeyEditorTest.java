@@ -47,12 +47,12 @@ class PfKeyEditorTest {
         assertEquals("   A   Shift   Z   Enter", editor.sequenceArea.getText());
 
         press(editor, "Virtual Keys");
-        assertTrue(config.displayPanel.isShowing());
-        assertEquals("Escape", find(config.displayPanel, TrackItem.class, null).label2);
-        click(config.pfKeys[0]);
+        assertTrue(config.virtualKeyDialog.isShowing());
+        assertEquals("Escape", find(config.virtualKeyDialog, TrackItem.class, null).label2);
+        click(config.virtualKeys[0]);
         press(editor, "POS Keys");
-        assertTrue(config.helperPanel.isShowing());
-        click(config.nanKeys[0]);
+        assertTrue(config.posKeyDialog.isShowing());
+        click(config.posKeys[0]);
         assertEquals("   A   Shift   Z   Enter   Esc   POS Key 1", editor.sequenceArea.getText());
         press(editor, "Remove");
         assertEquals("   A   Shift   Z   Enter   Esc", editor.sequenceArea.getText());

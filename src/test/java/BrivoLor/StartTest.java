@@ -16,7 +16,7 @@ class StartTest {
         assertTrue(ProgramDriver.queryResult.contains("Application Firmware v"));
         assertTrue(ProgramDriver.queryResult.contains("Keyboard Device ID : 0x"));
         assertEquals(8, config.currentPanelId);
-        assertTrue(config.contentPane.isAncestorOf(config.keyboardPanel));
+        assertTrue(config.contentPane.isAncestorOf(config.languagePanel));
         assertTrue(config.uploadButton.isEnabled() && config.downloadButton.isEnabled());
         assertTrue(config.uploadItem.isEnabled() && config.codeUpdateItem.isEnabled());
         assertSame(KeymapTables.usLabels, config.keyLabels);
