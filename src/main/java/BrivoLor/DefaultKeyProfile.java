@@ -135,7 +135,7 @@ public final class DefaultKeyProfile
     // Capacity 32, length 30 and one unreleased press give 30 + 1 + 1 = 32, which is not over, so
     // the key is accepted.
     if ((length + keyCount + 1 > capacity) && ((newKey & 0x80) == 0)) {
-      config.showStatus(Color.red, new StringBuilder().append(getName()).append(" 16 key defining is full").toString());
+      config.showStatus(Color.red, getName() + " 16 key defining is full");
       return; 
     }
 
@@ -143,7 +143,7 @@ public final class DefaultKeyProfile
     if (((newKey & 0xFF & 0x80) == 0) && (!isSpecialCode(newKey))) {
       if (length + 2 > capacity) {
         config.showStatus(Color.red,
-          new StringBuilder().append(getName()).append(" 16 key defining is full").toString());
+          getName() + " 16 key defining is full");
         return;
       }
       data[(length++)] = newKey;
@@ -195,9 +195,9 @@ public final class DefaultKeyProfile
         for (int i = 0; (i < capacity) && (data[i] != 0); i++) {
             String label = config.keyLabels[((byte)(data[i] & 0x7F))];
             if (((data[i] & 0xFFFFFF80) != 0) && (config.dirty))
-                buf.append(new StringBuilder().append("   ^").append(label).toString());
+                buf.append("   ^" + label);
             else if ((data[i] & 0xFFFFFF80) == 0) {
-                buf.append(new StringBuilder().append("   ").append(label).toString());
+                buf.append("   " + label);
             }
         }
         return buf.toString();

@@ -50,8 +50,6 @@ public final class DelaySetupPanel extends JPanel {
 
 	public DelaySetupPanel(final PrankConfigMain config) {
 
-		final JLabel title = new JLabel();
-
 		mainConfig = config;
 
 		delayLabelText = "Key to key delay is set to: ";
@@ -124,8 +122,6 @@ public final class DelaySetupPanel extends JPanel {
 		final JPanel delayPanel = new JPanel();
 
 		delayPanel.setLayout(new FlowLayout());
-
-		final JLabel label = new JLabel();
 
 		delayPanel.add(new JLabel(delayLabelText));
 

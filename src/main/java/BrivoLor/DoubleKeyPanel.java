@@ -164,7 +164,7 @@ public final class DoubleKeyPanel extends JPanel {
             this.keys[i].setContainer(this);
             // The key buttons are shared, so every existing mouse listener is removed first. The
             // keys then answer only to this adapter until another panel replaces it again.
-            MouseListener[] listeners = (MouseListener[])this.keys[i].getListeners(MouseListener.class);
+            MouseListener[] listeners = this.keys[i].getListeners(MouseListener.class);
             for (int j=0; j<listeners.length; j++) {
                 this.keys[i].removeMouseListener(listeners[j]);
             }

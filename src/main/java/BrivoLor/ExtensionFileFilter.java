@@ -78,20 +78,20 @@ public final class ExtensionFileFilter
         {
             if ((description == null) || (includeExtensions))
             {
-                fullDescription = (description == null ? "(" : new StringBuilder().append(description).append(" (").toString());
+                fullDescription = (description == null ? "(" : description + " (");
 
                 Enumeration extensionsEnumeration = extensions.keys();
                 if (extensionsEnumeration != null) {
                     fullDescription =
-                            new StringBuilder().append(fullDescription).append(".").append((String)extensionsEnumeration.nextElement()).toString();
+                            fullDescription + "." + extensionsEnumeration.nextElement();
                     while (extensionsEnumeration.hasMoreElements()) {
                         fullDescription =
-                                new StringBuilder().append(fullDescription).append(", ").append((String)extensionsEnumeration.nextElement()).toString();
+                                fullDescription + ", " + extensionsEnumeration.nextElement();
                     }
 
                 }
 
-                fullDescription = new StringBuilder().append(fullDescription).append(")").toString();
+                fullDescription = fullDescription + ")";
             } else {
                 fullDescription = description;
             }

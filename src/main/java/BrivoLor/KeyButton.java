@@ -75,7 +75,7 @@ public final class KeyButton extends JButton implements MouseListener,
 
 		if (mainConfig != null) {
 			// Only buttons created with a configuration are registered in pendingEdits.
-			mainConfig.pendingEdits.add((KeyButton) this);
+			mainConfig.pendingEdits.add(this);
 		}
 
 		this.applyIcon(1);
@@ -91,7 +91,7 @@ public final class KeyButton extends JButton implements MouseListener,
 		// height.
 		this.applySize(new Dimension(buttonWidth, buttonHeight));
 
-		this.addMouseListener((MouseListener) this);
+		this.addMouseListener(this);
 
 		for (int i = 0; i < sequence.length; i++) {
 			sequence[i] = 0;

@@ -34,7 +34,7 @@ public final class KeyImageButton
     if (imageLabel.equals(""))
       icon = new ImageIcon(getClass().getResource("/BrivoLor/KeyImage/common/unused.gif"));
     else {
-      icon = new ImageIcon(getClass().getResource(new StringBuilder().append(imageLabel).append("-1.gif").toString()));
+      icon = new ImageIcon(getClass().getResource(imageLabel + "-1.gif"));
     }
 
     setPreferredSize(new Dimension(width, height));

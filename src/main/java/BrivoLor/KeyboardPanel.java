@@ -61,7 +61,7 @@ public final class KeyboardPanel extends JPanel {
             this.keys[i].setContainer(this);
             // Removes every mouse listener from the shared keys, including one DoubleKeyPanel may
             // have added, and makes each key its own listener again.
-            MouseListener[] listeners = (MouseListener[])this.keys[i].getListeners(MouseListener.class);
+            MouseListener[] listeners = this.keys[i].getListeners(MouseListener.class);
             for (int j=0; j<listeners.length; j++) {
                 this.keys[i].removeMouseListener(listeners[j]);
             }
@@ -97,19 +97,13 @@ public final class KeyboardPanel extends JPanel {
             // key in pfButtons.
             this.config.pfButtons[0].refreshIcon();
              if (this.config.pfButtons[0].getLayoutMode() == 0) {
-                  KeyButton search1 = this.config.pfButtons[0] ;
-                  ImageIcon data = new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01-2.gif"));
-                  search1.setIcon(data);
+                  this.config.pfButtons[0].setIcon(new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01-2.gif")));
               }
               else if (this.config.pfButtons[0].getLayoutMode() == 1) {
-                  KeyButton search1 = this.config.pfButtons[0] ;
-                  ImageIcon data = new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01w-2.gif"));
-                  search1.setIcon(data);
+                  this.config.pfButtons[0].setIcon(new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01w-2.gif")));
               }
               else if (this.config.pfButtons[0].getLayoutMode() == 16) {
-                  KeyButton search1 = this.config.pfButtons[0] ;
-                  ImageIcon data = new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01h-2.gif"));
-                  search1.setIcon(data);
+                  this.config.pfButtons[0].setIcon(new ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01h-2.gif")));
               }
         }
 

@@ -84,9 +84,7 @@ public final class MsrConfigPanel extends JPanel {
       super();
       mainWindow = frame;
       
-      JButton iconButton = null;
       Dimension lab1Dim = new Dimension(80, 28);
-      Dimension lab2Dim = new Dimension(80, 28);
       Dimension dim = null;
       
       // This is the main window's own array, not a copy, so every change below also applies to the
@@ -144,7 +142,7 @@ public final class MsrConfigPanel extends JPanel {
          public final void mousePressed(MouseEvent e) {
             // The current track is read when the button is pressed, not when the panel is built,
             // so the edit applies to whichever track is selected at that moment.
-            TrackHeaderTrailerDialog trail = new TrackHeaderTrailerDialog(mainWindow,
+            new TrackHeaderTrailerDialog(mainWindow,
                firstTextArea, mainWindow.selectedTrack.headerField);
          }
       }); //anonymous class
@@ -156,7 +154,7 @@ public final class MsrConfigPanel extends JPanel {
       editSecondButton.addMouseListener(new MouseAdapter() {
          @Override
          public final void mousePressed(MouseEvent e) {
-            TrackHeaderTrailerDialog trail = new TrackHeaderTrailerDialog(mainWindow,
+            new TrackHeaderTrailerDialog(mainWindow,
                secondTextArea, mainWindow.selectedTrack.trailerField);
          }
       }); //anonymous class

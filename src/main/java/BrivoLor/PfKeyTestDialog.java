@@ -53,7 +53,6 @@ public final class PfKeyTestDialog extends JDialog
     this.inputArea.registerKeyboardAction(dummyActionListener,
                                           KeyStroke.getKeyStroke(121, 0), 0);
 
-    this.inputArea.getFont();
     // Style 1 is bold.
     this.inputArea.setFont(new Font("Courier", 1, 15));
     this.inputArea.setForeground(Color.blue);

@@ -40,7 +40,6 @@ import javax.swing.JToolBar;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.text.JTextComponent;
-import javax.swing.undo.UndoManager;
 
 /**
  * Main window: holds the 32 PF key buttons, the three MSR track header and trailer sets and the
@@ -214,7 +213,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
      */
     public PrankConfigMain() {
         super("Examplecorp Compact ANPOS Keyboard Utility");
-        UndoManager undoManager = new UndoManager();
         setIconImage(Toolkit.getDefaultToolkit().createImage(this.getClass().getResource("/BrivoLor/KeyImage/common/pkbdutil.gif")));
         
         keyImages = new DraggableKey[128];
@@ -284,9 +282,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         addWindowListener(this);
         // This text field only supplies the default editor actions.
-        JTextField temp = new JTextField();
-    
-        captureEditorActions(temp);
+        captureEditorActions(new JTextField());
         setJMenuBar(buildMenuBar());
 
         initMessages();
@@ -670,8 +666,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             File defFile = new File("virkey.def");
             String head = null;
             BufferedReader reader = null;
-            File image1 = null;
-            File image2 = null;
             if (defFile.exists()) {
                 reader = new BufferedReader(new FileReader(defFile));
                 // closed however the reading ends, a malformed line included
@@ -690,7 +684,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
                         String keyName = reader.readLine();
                         setKeyMapping(keyValue,keyValue);
                         setKeyLabel(keyValue,label);
-                        setKeyLabel((int)keyValue,label);
                         virtualKeys[i] = new TrackItem(this, new File(img1Name), new File(
                                 img2Name), keyValue, label, keyName);
                     }
@@ -712,8 +705,6 @@ public class PrankConfigMain extends JFrame implements WindowListener{
             File defFile = new File("nankey.def");
             String head = null;
             BufferedReader reader = null;
-            File image1 = null;
-            File image2 = null;
             if (defFile.exists()) {
                 reader = new BufferedReader(new FileReader(defFile));
                 // closed however the reading ends, a malformed line included
@@ -1566,24 +1557,21 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     /**
      * Parses a configuration image, which must be at least 1280 bytes; a shorter one throws
      * ArrayIndexOutOfBoundsException. Layout: index 0 is the checksum, 16..1039 hold the PF keys,
-     * 1040..1231 the tracks, 1232 the active key, 1233..1247 are skipped and 1248..1279 hold the
+     * 1040..1231 the tracks, 1232 the output delay, 1233..1247 are skipped and 1248..1279 hold the
      * layout modes.
      */
-    protected final boolean loadConfigBytes(byte[] temp)
+    protected final boolean loadConfigBytes(byte[] buffer)
     {
     	 
         int offset=1;
-        int totalLength =0x00000000;
         int lrc = 0x00000000;
         
         // Only the first 32 rows are filled, one per PF button.
         byte[][] pfkeyBytes = new byte[38][32];
         byte[][] header123Bytes = new byte[3][32];
         byte[][] trailer123Bytes = new byte[3][32];
-        byte keyLayout = 0;
         byte delayByte = 0;
         byte[] layoutModes = new byte[32];
-        byte []buffer = temp;
         for (int i=1; i<buffer.length; i++){
    			lrc ^= (buffer[i]&0xff);
    		}
@@ -1597,10 +1585,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         
         // PF key data starts after the checksum byte and 15 reserved bytes
-        for(int x=1;x<=15;x++)
-        {
-        	offset = 0x0010;
-        }
+        offset = 0x0010;
        
         // One 32-byte block per PF button in order: PF01 sits at 16..47 and PF32 at 1008..1039.
         for(int it=0;it<pfButtons.length;it++)
@@ -1630,11 +1615,11 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         delayByte = buffer[offset++];
     
-        // Skips the 15 reserved bytes that buildConfigBytes writes as zero after the active key.
+        // Skips the 15 reserved bytes that buildConfigBytes writes as zero after the output delay.
         offset += 15;
         
         // Every layout byte is checked before any button is touched, so a rejected image leaves PF
-        // keys, tracks and active index as they were. Only 0x00, 0x01, 0x02, 0x10 and 0x20 are
+        // keys, tracks and output delay as they were. Only 0x00, 0x01, 0x02, 0x10 and 0x20 are
         // accepted.
         for(int i=0;i<pfButtons.length;i++)
         {
@@ -1651,7 +1636,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         for(int i=0;i<pfButtons.length;i++)
         {
-            pfButtons[i].setLayoutMode((int) layoutModes[i]);
+            pfButtons[i].setLayoutMode(layoutModes[i]);
             pfButtons[i].setData(pfkeyBytes[i]);
             pfButtons[i].describeSequence();
             pfButtons[i].refreshIcon();
@@ -1704,7 +1689,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
        
         // totalLength is pre-incremented, so writes start at index 1 and index 0 stays free for
         // the checksum. When every getData() returns 32 bytes, 1..15 are reserved, 16..1039 are
-        // the PF keys and 1040..1231 the tracks. Then 1232 holds the active key, 1233..1247 are
+        // the PF keys and 1040..1231 the tracks. Then 1232 holds the output delay, 1233..1247 are
         // zero and, in format 2, 1248..1279 are the layout modes. This is exactly the layout
         // loadConfigBytes reads.
         totalLength = 0x00;
@@ -1717,11 +1702,11 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         
         for(int it=0;it<pfButtons.length;it++)
         {
-            byte[] tempPfkBuffer = pfButtons[it].getData();
-            for(int it2=0;it2<tempPfkBuffer.length;it2++)
+            byte[] keyBytes = pfButtons[it].getData();
+            for(int it2=0;it2<keyBytes.length;it2++)
             {
                 totalLength++;
-                configBuffer[totalLength] = tempPfkBuffer[it2];
+                configBuffer[totalLength] = keyBytes[it2];
             }
             
 
@@ -1730,18 +1715,18 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         for(int it=0;it<trackButtons.length;it++)
         {
             
-            byte[] tempPfkBuffer1 = trackButtons[it].headerField.getData();
+            byte[] headerBytes = trackButtons[it].headerField.getData();
             
-            for(int it2=0;it2<tempPfkBuffer1.length;it2++)
+            for(int it2=0;it2<headerBytes.length;it2++)
             {
                 totalLength++;
-                configBuffer[totalLength] = tempPfkBuffer1[it2];
+                configBuffer[totalLength] = headerBytes[it2];
             }
-            byte[] tempPfkBuffer2 = trackButtons[it].trailerField.getData();
-            for(int it2=0;it2<tempPfkBuffer2.length;it2++)
+            byte[] trailerBytes = trackButtons[it].trailerField.getData();
+            for(int it2=0;it2<trailerBytes.length;it2++)
             {
                 totalLength++;
-                configBuffer[totalLength] = tempPfkBuffer2[it2];
+                configBuffer[totalLength] = trailerBytes[it2];
             }     
 
         }
@@ -1919,7 +1904,7 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     
     /**
      * Restores defaults: every PF key is emptied, set to mode 0 and enabled, and PF01 becomes
-     * selected with active index 0. Track headers and trailers return to their defaults. Of the
+     * selected with output delay 0. Track headers and trailers return to their defaults. Of the
      * PF, double key, MSR and rate panels, only the one currently shown is rebuilt; the language
      * panel is left alone.
      */

@@ -79,9 +79,8 @@ public final class ProgressDialog extends JDialog implements Runnable
     
     public ProgressDialog(PrankSystem system,String message)
     {
-        // The cast picks the parent-window constructor. Without a parent, results are printed
-        // instead of shown.
-        this((PrankConfigMain)null, system,message);
+        // Without a parent, results are printed instead of shown.
+        this(null, system,message);
     }
     
     /************************************************************************
@@ -198,18 +197,18 @@ public final class ProgressDialog extends JDialog implements Runnable
 				// The chosen answer is passed to the installer as a numeric argument, and the
 				// marker file is written either way.
 				if(request == JOptionPane.YES_OPTION)
-				   rest = new String("129");
+				   rest = "129";
 				else
-					rest = new String("128");
+					rest = "128";
 					
 				// NT-family systems, every Windows but 95, 98 and Me, use rundll32 with the NT INF
 				// file. Those three use rundll with the 9x INF file.
 				if (!(os_name.startsWith("Windows 9")) && !(os_name.startsWith("Windows Me")))
-					command = new String("rundll32.exe setupapi,InstallHinfSection DefaultInstall "+
-						rest+" Kernel\\Setup_nt.INF");
+					command = "rundll32.exe setupapi,InstallHinfSection DefaultInstall "+
+						rest+" Kernel\\Setup_nt.INF";
 				else
-					command = new String("rundll.exe setupx.dll,InstallHinfSection DefaultInstall "+
-						rest+" Kernel\\Setup_9x.INF");
+					command = "rundll.exe setupx.dll,InstallHinfSection DefaultInstall "+
+						rest+" Kernel\\Setup_9x.INF";
 					
 				FileOutputStream fos;
 				
@@ -512,9 +511,9 @@ public final class ProgressDialog extends JDialog implements Runnable
 			
 				// Use an otherwise selected name if one is around.
 				if (profileName != null)
-					fileName = new String(profileName);
+					fileName = profileName;
 				else
-					fileName = new String("PRANK.PROFILE");
+					fileName = "PRANK.PROFILE";
 
 				try (FileOutputStream fos = new FileOutputStream(fileName))
 				{
