@@ -3,6 +3,7 @@ package BrivoLor;
 import java.awt.Dimension;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 
 /**
  * Lays out the PF buttons as columns. Keys from index 0 to 15 sit on top, each above the key 16
@@ -25,12 +26,12 @@ final class KeyboardLayoutBuilder
         Box rowContainer = null;
         int mainIndex = 0;
         int layoutMode = 0;
-        mainContainer = new Box(0);
+        mainContainer = new Box(BoxLayout.X_AXIS);
 
         // Mode 16 puts a single key alone in its column. Modes 0 and 1 build a top row and a
         // matching bottom row.
         while (mainIndex < 16) {
-            rowContainer = new Box(1);
+            rowContainer = new Box(BoxLayout.Y_AXIS);
             layoutMode = this.keys[mainIndex].getLayoutMode();
 
             switch (layoutMode)
@@ -38,8 +39,8 @@ final class KeyboardLayoutBuilder
             case 1:
             case 0:
                 // the top row and the row 16 keys further on must hold the same number of keys
-                Box topRow = new Box(0);
-                Box bottomRow = new Box(0);
+                Box topRow = new Box(BoxLayout.X_AXIS);
+                Box bottomRow = new Box(BoxLayout.X_AXIS);
                 int topCount = addRowKeys(mainIndex, topRow);
                 int bottomCount = addRowKeys(mainIndex + 16, bottomRow);
                 // A size mismatch or an empty row ends the layout early and returns what has been

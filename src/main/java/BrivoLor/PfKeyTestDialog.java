@@ -1,5 +1,6 @@
 package BrivoLor;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -9,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -16,11 +18,13 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 /**
@@ -49,18 +53,16 @@ public final class PfKeyTestDialog extends JDialog
       }
     };
 
-    // Condition 0 is WHEN_FOCUSED, so F10 is swallowed only while the text area has focus.
+    // F10 is swallowed only while the text area has focus.
     this.inputArea.registerKeyboardAction(dummyActionListener,
-                                          KeyStroke.getKeyStroke(121, 0), 0);
+                                          KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), JComponent.WHEN_FOCUSED);
 
-    // Style 1 is bold.
-    this.inputArea.setFont(new Font("Courier", 1, 15));
+    this.inputArea.setFont(new Font("Courier", Font.BOLD, 15));
     this.inputArea.setForeground(Color.blue);
     this.inputArea.setBackground(Color.lightGray);
     this.inputArea.setLineWrap(true);
-    // Bevel type 1 is lowered.
-    this.inputArea.setBorder(BorderFactory.createBevelBorder(1));
-    c.add(new JScrollPane(this.inputArea), "Center");
+    this.inputArea.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
+    c.add(new JScrollPane(this.inputArea), BorderLayout.CENTER);
     Border buttonBorder = BorderFactory.createRaisedBevelBorder();
     Dimension d = new Dimension(60, 26);
 
@@ -105,7 +107,7 @@ public final class PfKeyTestDialog extends JDialog
     buttonPanel.setLayout(new FlowLayout());
     buttonPanel.add(this.clearButton);
     buttonPanel.add(this.closeButton);
-    c.add(buttonPanel, "South");
+    c.add(buttonPanel, BorderLayout.SOUTH);
     setSize(420, 360);
     Rectangle dlgSize = getBounds();
     Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -8,6 +8,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -66,25 +67,25 @@ public final class PosKeyInputDialog
 	private static void layoutPairs(JComponent[] keys, JComponent[] labels, GridBagLayout gbag, Container c)
 	{
 		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.anchor = 10;
+		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.insets = new Insets(1, 6, 0, 0);
 		for (int i = 0; i < keys.length; i++)
 		{
-			gbc.anchor = 13;
-			gbc.gridwidth = -1;
-			gbc.fill = 2;
-			gbc.weightx = 0.0D;
-			Box column = new Box(0);
+			gbc.anchor = GridBagConstraints.EAST;
+			gbc.gridwidth = GridBagConstraints.RELATIVE;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			gbc.weightx = 0;
+			Box column = new Box(BoxLayout.X_AXIS);
 			column.add(keys[i]);
 			column.add(labels[i]);
 			gbag.setConstraints(column, gbc);
 			c.add(column);
 			i++;
-			gbc.anchor = 17;
-			gbc.gridwidth = 0;
-			gbc.fill = 2;
-			gbc.weightx = 0.0D;
-			column = new Box(0);
+			gbc.anchor = GridBagConstraints.WEST;
+			gbc.gridwidth = GridBagConstraints.REMAINDER;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			gbc.weightx = 0;
+			column = new Box(BoxLayout.X_AXIS);
 			column.add(keys[i]);
 			column.add(labels[i]);
 			gbag.setConstraints(column, gbc);

@@ -74,8 +74,7 @@ final public class ScanCodeCapture extends
 
    final public void keyPressed( KeyEvent e ){
 
-     // 121 == F10 key
-      if( e.getKeyCode() == 121 ){
+      if( e.getKeyCode() == KeyEvent.VK_F10 ){
           // Consuming F10 keeps later listeners and key bindings from acting on it.
           e.consume() ;
       }
