@@ -62,11 +62,11 @@ public final class KeyboardFocusTarget extends JPanel {
                 config.functionKey8, config.functionKey9, config.functionKey10,
                 config.functionKey11, config.functionKey12));
         mainKeys.add(row(keys(null, 1, 15, null)));
-        mainKeys.add(row(keys(null, 16, 28, config.topRowImage)));
-        mainKeys.add(row(keys(config.unitImageButtons[31], 31, 42, config.bottomRowImage)));
-        mainKeys.add(row(keys(config.enterKey, 46, 55, config.rightShiftKey)));
-        mainKeys.add(row(config.capsKey, config.altKey, config.keyImages[61], config.ctrlKey,
-                config.spaceKey));
+        mainKeys.add(row(keys(null, 16, 28, config.enterKeyTop)));
+        mainKeys.add(row(keys(config.unitImageButtons[31], 31, 42, config.enterKeyBottom)));
+        mainKeys.add(row(keys(config.leftShiftKey, 46, 55, config.rightShiftKey)));
+        mainKeys.add(row(config.leftCtrlKey, config.leftAltKey, config.keyImages[61], config.rightAltKey,
+                config.rightCtrlKey));
 
         // the unit keys beside them, four a row; slots 8 and 29 are the draggable keys 76 and 104
         Box unitKeys = new Box(BoxLayout.Y_AXIS);

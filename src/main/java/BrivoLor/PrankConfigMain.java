@@ -166,18 +166,18 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     protected KeyImageButton[] unitImageButtons = null;
                      
     
-    protected AlphaKeyButton enterKey=null;
-    protected AlphaKeyButton capsKey=null;
-    protected AlphaKeyButton altKey=null;
-    protected AlphaKeyButton ctrlKey=null;
-    protected AlphaKeyButton spaceKey=null;
+    protected AlphaKeyButton leftShiftKey=null;
+    protected AlphaKeyButton leftCtrlKey=null;
+    protected AlphaKeyButton leftAltKey=null;
+    protected AlphaKeyButton rightAltKey=null;
+    protected AlphaKeyButton rightCtrlKey=null;
     protected AlphaKeyButton rightShiftKey=null;
     
     /**
      * The two halves of key 43 are linked as partners in the constructor.
      */
-    protected MomentaryKeyButton topRowImage = new MomentaryKeyButton(this,"/BrivoLor/KeyImage/common/kbd_43_top",43,null,null,44,30);
-    protected MomentaryKeyButton bottomRowImage = new MomentaryKeyButton(this,"/BrivoLor/KeyImage/common/kbd_43_bot",43,null,null,30,30);
+    protected MomentaryKeyButton enterKeyTop = new MomentaryKeyButton(this,"/BrivoLor/KeyImage/common/kbd_43_top",43,null,null,44,30);
+    protected MomentaryKeyButton enterKeyBottom = new MomentaryKeyButton(this,"/BrivoLor/KeyImage/common/kbd_43_bot",43,null,null,30,30);
     
   
     protected KeyImageButton scrollUpButton = new KeyImageButton(this,"/BrivoLor/KeyImage/common/scroll_up");
@@ -272,8 +272,8 @@ public class PrankConfigMain extends JFrame implements WindowListener{
         trackButtons[1] = new KeySetRadioButton(this,"MSR Track-2 ",hdr2Bytes,trl1Bytes);
         trackButtons[2] = new KeySetRadioButton(this,"MSR Track-3 ",hdr3Bytes,trl1Bytes);
         initKeyImages();
-        topRowImage.setPartner(bottomRowImage);
-        bottomRowImage.setPartner(topRowImage);
+        enterKeyTop.setPartner(enterKeyBottom);
+        enterKeyBottom.setPartner(enterKeyTop);
     
         mainWindow = this;
         
@@ -1839,12 +1839,12 @@ public class PrankConfigMain extends JFrame implements WindowListener{
     	  keyImages[62] = null;
     	  keyImages[63] = null;
     	  keyImages[64] = null;    	  
-    	  enterKey = new AlphaKeyButton(this,imagePath+"kbd_44",44,null,null,75,30);
+    	  leftShiftKey = new AlphaKeyButton(this,imagePath+"kbd_44",44,null,null,75,30);
     	  rightShiftKey = new AlphaKeyButton(this,imagePath+"kbd_57",57,null,null,75,30);
-    	  capsKey = new AlphaKeyButton(this,imagePath+"kbd_58",58,null,null,45,30);
-    	  altKey = new AlphaKeyButton(this,imagePath+"kbd_60",60,null,null,45,30);
-    	  ctrlKey = new AlphaKeyButton(this,imagePath+"kbd_62",62,null,null,45,30);
-    	  spaceKey = new AlphaKeyButton(this,imagePath+"kbd_64",64,null,null,45,30);
+    	  leftCtrlKey = new AlphaKeyButton(this,imagePath+"kbd_58",58,null,null,45,30);
+    	  leftAltKey = new AlphaKeyButton(this,imagePath+"kbd_60",60,null,null,45,30);
+    	  rightAltKey = new AlphaKeyButton(this,imagePath+"kbd_62",62,null,null,45,30);
+    	  rightCtrlKey = new AlphaKeyButton(this,imagePath+"kbd_64",64,null,null,45,30);
     	
     	
     	  

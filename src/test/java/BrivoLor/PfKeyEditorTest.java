@@ -40,10 +40,10 @@ class PfKeyEditorTest {
         assertEquals("/* empty */", editor.sequenceArea.getText());
 
         click(config.keyImages[31]);
-        click(config.enterKey);
+        click(config.leftShiftKey);
         click(config.keyImages[46]);
-        click(config.enterKey);
-        click(config.bottomRowImage);
+        click(config.leftShiftKey);
+        click(config.enterKeyBottom);
         assertEquals("   A   Shift   Z   Enter", editor.sequenceArea.getText());
 
         press(editor, "Virtual Keys");
