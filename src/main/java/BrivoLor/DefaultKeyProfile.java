@@ -88,20 +88,20 @@ public final class DefaultKeyProfile
     for (lastBreakPos = length - 1;
          (lastBreakPos > 0)
            && ((data[lastBreakPos] & 0xFF)
-              != (data[(lastBreakPos - 1)] | 0x80));
+              != (data[lastBreakPos - 1] | 0x80));
          lastBreakPos--);
     if (lastBreakPos >= 1) {
       data[lastBreakPos] = 0;
-      data[(lastBreakPos - 1)] = 0;
+      data[lastBreakPos - 1] = 0;
     } else {
       // otherwise drop the last byte together with the press it releases
       int last = 0;
       for (last = 0; 
            ((last < length - 1) &&
-           ((data[(length - 1)] & 0xFF) != (data[last] | 0x80)));
+           ((data[length - 1] & 0xFF) != (data[last] | 0x80)));
            last++);
       data[last] = 0;
-      data[(length - 1)] = 0;
+      data[length - 1] = 0;
     }
 
     // Compacting is required because zero ends the data. A gap left by a cleared pair would cut
@@ -110,7 +110,7 @@ public final class DefaultKeyProfile
     for (int i = 0; i < data.length; i++) {
       if (data[i] == 0)
         continue;
-      data[(newLength++)] = data[i];
+      data[newLength++] = data[i];
     }
 
     for (int i = newLength; i < data.length; i++)
@@ -146,10 +146,10 @@ public final class DefaultKeyProfile
           getName() + " 16 key defining is full");
         return;
       }
-      data[(length++)] = newKey;
-      data[(length++)] = (byte)(newKey & 0xFF | 0x80);
+      data[length++] = newKey;
+      data[length++] = (byte)(newKey & 0xFF | 0x80);
     } else if (isSpecialCode(newKey)) {
-      data[(length++)] = newKey;
+      data[length++] = newKey;
     }
   }
 
@@ -193,7 +193,7 @@ public final class DefaultKeyProfile
             return buf.toString();
         }
         for (int i = 0; (i < capacity) && (data[i] != 0); i++) {
-            String label = config.keyLabels[((byte)(data[i] & 0x7F))];
+            String label = config.keyLabels[data[i] & 0x7F];
             if (((data[i] & 0xFFFFFF80) != 0) && (config.dirty))
                 buf.append("   ^" + label);
             else if ((data[i] & 0xFFFFFF80) == 0) {

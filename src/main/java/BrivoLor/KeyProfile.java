@@ -3,21 +3,21 @@ package BrivoLor;
 /**
  * A programmable key sequence; getLength is the number of bytes in use, at most getCapacity.
  */
-public abstract interface KeyProfile
+public interface KeyProfile
 {
-    public abstract void addKey(byte key);
+    public void addKey(byte key);
 
-    public abstract void setData(byte[] data);
+    public void setData(byte[] data);
 
-    public abstract String getDisplayText();
+    public String getDisplayText();
 
-    public abstract String getName();
+    public String getName();
 
-    public abstract int getLength();
+    public int getLength();
 
-    public abstract int getCapacity();
+    public int getCapacity();
 
-    public abstract PrankConfigMain getConfig();
+    public PrankConfigMain getConfig();
 
-    public abstract byte[] getData();
+    public byte[] getData();
 }

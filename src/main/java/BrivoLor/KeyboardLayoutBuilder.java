@@ -100,13 +100,13 @@ final class KeyboardLayoutBuilder
             switch (mode)
             {
             case 0:
-                rowContainer.add(this.keys[(nextRowIndex++)]);
+                rowContainer.add(this.keys[nextRowIndex++]);
                 rowCount++;
                 break;
             // A mode 1 key is added and the next index is consumed with it, counting two slots.
             case 1:
-                rowContainer.add(this.keys[(nextRowIndex++)]);
-                mode = this.keys[(nextRowIndex++)].getLayoutMode();
+                rowContainer.add(this.keys[nextRowIndex++]);
+                mode = this.keys[nextRowIndex++].getLayoutMode();
                 if (mode != 2)
                     return -1;
                 rowCount += 2;
