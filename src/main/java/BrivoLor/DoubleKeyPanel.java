@@ -525,21 +525,21 @@ public final class DoubleKeyPanel extends JPanel {
         // MouseListener/MouseMotionListener Method
         //-----------------------------------------------
 
-        public final void mouseClicked(MouseEvent arg0) {}
+        public final void mouseClicked(MouseEvent e) {}
 
-        public final void mouseEntered(MouseEvent arg0) {
+        public final void mouseEntered(MouseEvent e) {
             DoubleKeyPanel.this.repaint();
         }
 
-        public final void mouseExited(MouseEvent arg0) {}
+        public final void mouseExited(MouseEvent e) {}
 
-        public final void mouseMoved(MouseEvent arg0) {}
+        public final void mouseMoved(MouseEvent e) {}
 
         /**
          * repaint() is only queued; when it runs, the previous outline is erased and the outline
          * is drawn at the position stored below.
          */
-        public final void mouseDragged(MouseEvent arg0) {
+        public final void mouseDragged(MouseEvent e) {
 
             // repaint to delete previous outline
             DoubleKeyPanel.this.repaint();
@@ -548,7 +548,7 @@ public final class DoubleKeyPanel extends JPanel {
             // location in buttonBox and buttonBox's location here. The outline's left edge lies
             // grabOffsetX left of the pointer.
             DoubleKeyPanel.this.dragX
-                = arg0.getX() + ((JButton) arg0.getSource()).getLocation().x
+                = e.getX() + ((JButton) e.getSource()).getLocation().x
                             + DoubleKeyPanel.this.buttonBox.getLocation().x
                             - DoubleKeyPanel.this.grabOffsetX;
 
@@ -556,7 +556,7 @@ public final class DoubleKeyPanel extends JPanel {
             // below the pointer. With the pointer at y=300 and a height of 35, dragY is 282 and
             // the bottom edge is 317.
             DoubleKeyPanel.this.dragY
-                = arg0.getY() + ((JButton) arg0.getSource()).getLocation().y
+                = e.getY() + ((JButton) e.getSource()).getLocation().y
                             + DoubleKeyPanel.this.buttonBox.getLocation().y
                             - DoubleKeyPanel.this.dragHeight
                             + DoubleKeyPanel.this.grabOffsetY;
@@ -569,7 +569,7 @@ public final class DoubleKeyPanel extends JPanel {
          * Clearing hoveredKey keeps a key entered during an earlier drag from becoming this drop's
          * target. outlineCount goes back to 4 because each release sets it to 0.
          */
-        public final void mousePressed(MouseEvent arg0) {
+        public final void mousePressed(MouseEvent e) {
 
             // reset current drag key pointer
             DoubleKeyPanel.this.hoveredKey = null;
@@ -584,22 +584,22 @@ public final class DoubleKeyPanel extends JPanel {
             DoubleKeyPanel.this.outlineCount = 4;
             // The pressed button decides the mode and the outline size: 70x35 for horizontal and
             // 35x70 for vertical.
-            if (arg0.getSource() == DoubleKeyPanel.this.addHorizontalButton) {
+            if (e.getSource() == DoubleKeyPanel.this.addHorizontalButton) {
                 DoubleKeyPanel.this.dragMode = 1;
                 DoubleKeyPanel.this.dragWidth = 70;
                 DoubleKeyPanel.this.dragHeight = 35;
             }
-            else if (arg0.getSource() == DoubleKeyPanel.this.addVerticalButton) {
+            else if (e.getSource() == DoubleKeyPanel.this.addVerticalButton) {
                 DoubleKeyPanel.this.dragMode = 2;
                 DoubleKeyPanel.this.dragWidth = 35;
                 DoubleKeyPanel.this.dragHeight = 70;
             }
-            else if (arg0.getSource() == DoubleKeyPanel.this.removeHorizontalButton) {
+            else if (e.getSource() == DoubleKeyPanel.this.removeHorizontalButton) {
                 DoubleKeyPanel.this.dragMode = 3;
                 DoubleKeyPanel.this.dragWidth = 70;
                 DoubleKeyPanel.this.dragHeight = 35;
             }
-            else if (arg0.getSource() == DoubleKeyPanel.this.removeVerticalButton) {
+            else if (e.getSource() == DoubleKeyPanel.this.removeVerticalButton) {
                 DoubleKeyPanel.this.dragMode = 4;
                 DoubleKeyPanel.this.dragWidth = 35;
                 DoubleKeyPanel.this.dragHeight = 70;
@@ -608,14 +608,14 @@ public final class DoubleKeyPanel extends JPanel {
             // set initial drag outline pos
         
             DoubleKeyPanel.this.dragX 
-                = arg0.getX() + ((JButton) arg0.getSource()).getLocation().x 
+                = e.getX() + ((JButton) e.getSource()).getLocation().x 
                             + DoubleKeyPanel.this.buttonBox.getLocation().x 
                             - DoubleKeyPanel.this.grabOffsetX;
                            
             // Uses the same formula as mouseDragged, so the outline does not jump on the first
             // drag event.
             DoubleKeyPanel.this.dragY 
-                = arg0.getY() + ((JButton) arg0.getSource()).getLocation().y
+                = e.getY() + ((JButton) e.getSource()).getLocation().y
                             + DoubleKeyPanel.this.buttonBox.getLocation().y 
                             - DoubleKeyPanel.this.dragHeight
                             + DoubleKeyPanel.this.grabOffsetY;
@@ -625,7 +625,7 @@ public final class DoubleKeyPanel extends JPanel {
          * The drop goes to hoveredKey. If the release happens away from every key, applyDrop does
          * nothing and only the outline is cleared.
          */
-        public final void mouseReleased(MouseEvent arg0) {
+        public final void mouseReleased(MouseEvent e) {
 
             // set dragging flag off
             DoubleKeyPanel.this.dragging = false;

@@ -179,23 +179,23 @@ public class DraggableKey
         focusTarget.requestFocus();
    }
 
-    public void mouseReleased( MouseEvent paramMouseEvent ){
+    public void mouseReleased( MouseEvent e ){
        // A press then a release records two bytes, each checked against capacity on its own. With
        // one free slot left, only the press form is kept.
        addModifier( 128 )  ;
    }
 
 
-   public void mousePressed( MouseEvent paramMouseEvent ){
+   public void mousePressed( MouseEvent e ){
        addModifier( 0 )  ;
    }
 
 
-   public void mouseEntered( MouseEvent paramMouseEvent ){
+   public void mouseEntered( MouseEvent e ){
    }
 
 
-   public void mouseExited( MouseEvent paramMouseEvent ){
+   public void mouseExited( MouseEvent e ){
    }
 
 

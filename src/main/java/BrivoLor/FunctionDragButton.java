@@ -37,15 +37,15 @@ public final class FunctionDragButton extends DraggableKey {
     //------------------------------------------
     // Instance Method
     //------------------------------------------
-    public final void mousePressed(MouseEvent arg0) {
-        super.mousePressed(arg0);
+    public final void mousePressed(MouseEvent e) {
+        super.mousePressed(e);
         // After the inherited press and release handling, focus is handed back to the main
         // configuration window.
         this.config.requestFocus();
     }
 
-    public final void mouseReleased(MouseEvent arg0) {
-        super.mouseReleased(arg0);
+    public final void mouseReleased(MouseEvent e) {
+        super.mouseReleased(e);
         this.config.requestFocus();
     }
 }
